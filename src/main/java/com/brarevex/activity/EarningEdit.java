@@ -1,0 +1,124 @@
+package com.brarevex.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brarevex.R;
+import com.brarevex.utils.AppInitializer;
+import com.brarevex.utils.PrefKeys;
+import com.brarevex.utils.PrefsManager;
+
+import e.a.c.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EarningEdit extends AppCompatActivity {
+
+    ImageView backArrow;
+    EditText mobileNumberField;
+    String mobileNumber;
+    Button saveButton;
+
+    private void updateMobileNumber(final String mobile) {
+        Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 1 ----" + impId);
+        e.a.c.a.j anjRequestBuilder =  e.a.a.a("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobile));
+        anjRequestBuilder.a(e_2.LOW);
+        anjRequestBuilder.a().a(new e.a.g.g_2() {
+
+            @Override
+            public void a(e.a.e.a error) {
+                setContentView(R.layout.went_wrong);
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                JSONObject jsonResponse = null;
+                try {
+                    jsonResponse = response.getJSONObject("success");
+                    String message = jsonResponse.getString("message");
+                    f.a.a.e_2.b(EarningEdit.this,message,1,true).show();
+                    PrefsManager.INSTANCE.put(PrefKeys.mobile, mobile);
+                    Intent masterActivity = new Intent(EarningEdit.this, MasterActivity.class);
+                    startActivity(masterActivity);
+                    finish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+    private void showMobileUpdateError(final String mobileNumber) {
+        Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 2 ----" + impId);
+        e.a.c.a.j anjRequestBuilder =  e.a.a.a("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobileNumber));
+        anjRequestBuilder.a(e_2.LOW);
+        anjRequestBuilder.a().a(new e.a.g.g_2() {
+
+            @Override
+            public void a(e.a.e.a error) {
+                setContentView(R.layout.went_wrong);
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                JSONObject jsonResponse = null;
+                try {
+                    jsonResponse = response.getJSONObject("error");
+                    String message = jsonResponse.getString("message");
+                    f.a.a.e_2.a(EarningEdit.this,message,1,true).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paytm_screen);
+        AppInitializer.init(getApplicationContext());
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        mobileNumberField = (EditText) findViewById(R.id.mobile_number);
+        String mobileNumberOld = PrefsManager.INSTANCE.get(PrefKeys.mobile, "");
+        mobileNumberField.setText(mobileNumberOld);
+        saveButton = (Button) findViewById(R.id.save);
+
+        backArrow.setOnClickListener(view -> onBackPressed());
+
+        saveButton.setOnClickListener(view -> {
+            mobileNumber = ""+ mobileNumberField.getText().toString();
+            if (mobileNumber.length() == 10) {
+                updateMobileNumber(mobileNumber);
+            }else{
+                showMobileUpdateError(mobileNumber);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

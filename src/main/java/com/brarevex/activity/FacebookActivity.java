@@ -1,0 +1,268 @@
+package com.brarevex.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.i_2;
+import com.facebook.login.m;
+import com.facebook.login.o;
+import com.facebook.p;
+import com.brarevex.R;
+import com.brarevex.carousel.CardScaleListener;
+import com.brarevex.carousel.FragmentCardAdapter;
+import com.brarevex.carousel.ImageItem;
+import com.brarevex.carousel.ImagePagerAdapter;
+import com.brarevex.carousel.LaunchPreferences;
+import com.brarevex.utils.AppUtils;
+import com.brarevex.utils.PrefKeys;
+import com.brarevex.utils.PrefsManager;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FacebookActivity extends AppCompatActivity {
+
+    ViewPager viewPager;
+    ImagePagerAdapter pagerAdapter;
+    CardScaleListener pageIndicator;
+    private com.facebook.e_2 callbackManager;
+    ImageButton facebookButton;
+    LaunchPreferences firstLaunchChecker;
+    String email = "";
+
+    public static float dpToPx(final int dp, final Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    private void loadUserProfile(final com.facebook.a newAccessToken, final String accesstoken) {
+        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token---- " + newAccessToken);
+        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token NEW--- " + accesstoken);
+        p request = p.a(newAccessToken, (object, response) -> {
+            Log.d("AppLogMAIN", "onCompleted: Response" + response);
+            try {
+                String first_name = object.getString("first_name");
+                String last_name = object.getString("last_name");
+                if (object.has("email")) {
+                    Log.d("AppLogMAIN", "loadUserProfile: email @ entered----");
+                    email = "" + object.getString("email");
+                } else {
+                    Log.d("AppLogMAIN", "loadUserProfile: email else entered----");
+                    email = "";
+                }
+                Log.d("AppLogMAIN", "loadUserProfile: email print ---" + email);
+                String id = object.getString("id");
+                String image_url = "https://graph.facebook.com/" + id + "/picture?type=normal";
+                String name = first_name + last_name;
+                PrefsManager.INSTANCE.put(PrefKeys.userId, id);
+                PrefsManager.INSTANCE.put(PrefKeys.emailId, email);
+                PrefsManager.INSTANCE.put(PrefKeys.fullName, name);
+                PrefsManager.INSTANCE.put(PrefKeys.first_name, first_name);
+                PrefsManager.INSTANCE.put(PrefKeys.imageUrl, image_url);
+
+                Log.d("AppLogMAIN", "onCompleted: " + first_name + "#####" + last_name + "####" + email + "####" + id + "####" + image_url + "####" + name);
+
+                new com.bumptech.glide.c.b().a();
+                postFacebookLogin(first_name, last_name, email, id, image_url);
+            } catch (JSONException jsonException) {
+                jsonException.printStackTrace();
+            }
+        });
+
+        Bundle bundle = new Bundle();
+        bundle.putString("fields", "first_name,last_name,email,id");
+        request.a(bundle);
+        request.b();
+    }
+
+
+    @SuppressLint("HardwareIds")
+    private void postFacebookLogin(final String first_name, final String last_name, String emailAdd, String id, String image_url) {
+        final String androidID = AppUtils.getAndroidId(FacebookActivity.this);
+        Long masterID = PrefsManager.INSTANCE.get(PrefKeys.masterid, 0L);
+        String userId_new = "" + id;
+        String emailID = "" + emailAdd;
+        String image_url_new = "" + image_url;
+        String firstName = first_name + last_name;
+
+        Log.d("AppLogMAIN", "postfb: AndroidID---" + androidID);
+        Log.d("AppLogMAIN", "postfb: MASTERID---" + masterID);
+        String GENERATED_LINK = "https://www.rewardsapp.example/rest/fb-logon?" + "androidId=" + androidID + "&deviceId=" + masterID + "&email=" + Uri.encode(emailID) + "&fbId=" + Uri.encode(userId_new) + "&profilePicUrl=" + Uri.encode(image_url_new) + " &userName=" + Uri.encode(firstName);
+        Log.d("AppLogMAIN", "postfb: ---" + GENERATED_LINK);
+        e.a.c.a.j anjRequestBuilder = e.a.a.a(GENERATED_LINK);
+        anjRequestBuilder.a(e.a.c.e_2.LOW);
+        anjRequestBuilder.a().a(new e.a.g.g_2() {
+            @Override
+            public void a(e.a.e.a error) {
+                Log.d("AppLogMAIN", "onError: " + error);
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                Log.d("AppLogMAIN", "onResponse: all data---" + response);
+                try {
+                    if (response.has("error") == true) {
+                        JSONObject error_code = response.getJSONObject("error");
+                        if (error_code.getString("code").contains("500")) {
+                            showErrorScreen();
+                            Log.d("AppLogMAIN", "onResponse: --error[page--");
+                            f.a.a.e_2.a(FacebookActivity.this, "Something Went Wrong...", 1,true).show();
+                        }
+                    } else {
+                        try {
+                            f.a.a.e_2.b(FacebookActivity.this, "Login Successful..Please Wait...", 1,true).show();
+                            Log.d("AppLogMAIN", "onResponse: success fb---");
+                            JSONObject responseObject = response.getJSONObject("userData");
+                            long userId = responseObject.getLong("userId");
+                            PrefsManager.INSTANCE.put(PrefKeys.impid, Long.valueOf(userId));
+                            long mobileNumber = responseObject.getLong("mobile");
+                            if (mobileNumber == 0) {
+                                Log.d("AppLogMAIN", "onResponse Called" + response);
+                                Intent openPayment = new Intent(FacebookActivity.this, PaymentMethodUpdate.class);
+                                FacebookActivity.this.startActivity(openPayment);
+                                FacebookActivity.this.finish();
+                            } else {
+                                Intent openMaster = new Intent(FacebookActivity.this, MasterActivity.class);
+                                FacebookActivity.this.startActivity(openMaster);
+                                FacebookActivity.this.finish();
+                            }
+                            Log.d("AppLogMAIN", "onResponse: ResponseData-----" + userId + "     " + mobileNumber);
+                        } catch (JSONException je1) {
+                            je1.printStackTrace();
+                        }
+                    }
+                } catch (JSONException jx) {
+                    jx.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void checkLoginStatus() {
+        if (com.facebook.a.n() != null) {
+            Log.d("AppLogMAIN", "checkLoginStatus: Clicked" + com.facebook.a.n());
+            loadUserProfile(com.facebook.a.n(), com.facebook.a.n().i());
+        } else {
+            Log.d("AppLogMAIN", "checkLoginStatus: checked else");
+        }
+    }
+
+    private void facebookLogin() {
+        Log.d("AppLogMAIN", "facebookLogin: Entered");
+        m.b().b(FacebookActivity.this, Arrays.asList("email", "public_profile"));
+        m.b().a(callbackManager, new com.facebook.g_2<o>() {
+            @Override
+            public void a() {
+                Log.d("AppLogMAIN", "onSuccess: On Cancel FB");
+            }
+
+            @Override
+            public void a(i_2 error) {
+                FacebookActivity.this.setContentView(R.layout.went_wrong);
+                Button retry = (Button) findViewById(R.id.retry);
+                retry.setOnClickListener(v -> {
+                    Intent retryDevice = new Intent(FacebookActivity.this, Splash_Activity.class);
+                    startActivity(retryDevice);
+                    finish();
+                });
+
+                f.a.a.e_2.a(FacebookActivity.this, "Something Went Wrong", 0,true).show();
+            }
+
+            @Override
+            public void a(o loginResult) {
+                loadUserProfile(loginResult.a(), loginResult.a().i());
+                Log.d("AppLogMAIN", "onSuccess: " + loginResult.a().i());
+            }
+        });
+
+    }
+
+    public void showErrorScreen() {
+        setContentView(R.layout.went_wrong);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        facebookButton = (ImageButton) findViewById(R.id.fb_button);
+        pagerAdapter = new ImagePagerAdapter();
+        pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.starting)));
+        pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.second)));
+        pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.third)));
+        pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.fourth)));
+        FragmentCardAdapter fragmentCardAdapter = new FragmentCardAdapter(getSupportFragmentManager(), dpToPx(2, this));
+        pageIndicator = new CardScaleListener(viewPager, pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setPageTransformer(false, pageIndicator);
+        viewPager.setOffscreenPageLimit(3);
+        callbackManager = com.facebook.e_2.a.a();
+
+        firstLaunchChecker = new LaunchPreferences(this);
+        if (!firstLaunchChecker.isFirstLaunch()) {
+            Log.d("AppLogMAIN", "onSuccess: FirstLaunch");
+        }
+
+        checkLoginStatus();
+
+
+        facebookButton.setOnClickListener(v -> {
+
+            Log.d("AppLogMAIN", "onClick: called");
+            facebookLogin();
+        });
+
+        // Log the signing key hash of the installed app
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo("com.brarevex", PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+
+        } catch (NoSuchAlgorithmException e) {
+
+        }
+
+        Log.d("AppLogMAIN", "checkLoginStatus: ACCESSS ------" + com.facebook.a.n());
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

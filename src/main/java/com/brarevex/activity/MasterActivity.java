@@ -1,0 +1,232 @@
+package com.brarevex.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
+import com.google.android.material.snackbar.Snackbar;
+import com.brarevex.R;
+import com.brarevex.screens.EarningsFragment;
+import com.brarevex.screens.PaymentsFragment;
+import com.brarevex.screens.SocialMediaFragment;
+import com.brarevex.utils.NetworkCheckTask;
+import com.brarevex.utils.PrefKeys;
+import com.brarevex.utils.PrefsManager;
+
+import e.b.a.c.a.b.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MasterActivity extends FragmentActivity {
+
+
+    ViewPager viewPager;
+
+    //Fragment Declarations
+    SocialMediaFragment homeFragment;
+    EarningsFragment referFragment;
+    PaymentsFragment accountFragment;
+
+    /*App Update Controllers*/
+    e.b.a.c.a.a.b appUpdateManager;
+    int updateRequestCode = 1;
+
+    /*DownLoading Status*/
+    c_2 installStateListener = installState -> {
+        Log.d("APPUPDATEinstallState", installState.toString());
+        if (installState.d() == 11) {
+
+            showUpdateSnackbar();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.master_layout);
+
+        appUpdateManager = e.b.a.c.a.a.c_2.a(this);
+
+        BubbleNavigationLinearView bubbleNavigationLinearView = findViewById(R.id.bottom_navigation_view_linear);
+        viewPager = findViewById(R.id.view_pager);
+
+        viewPager.a(new ViewPager.j() {
+            @Override
+            public void a(int position) {
+
+            }
+
+            @Override
+            public void a(int position, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                bubbleNavigationLinearView.setCurrentActiveItem(position);
+
+            }
+        });
+
+
+        bubbleNavigationLinearView.setNavigationChangeListener((view, position) -> viewPager.a(position, true));
+
+
+        new NetworkCheckTask(MasterActivity.this, new NetworkCheckTask.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                setupViewPager(viewPager);
+            }
+
+            @Override
+            public void onDisconnected(String sliwNoInternetData) {
+                setContentView(R.layout.no_internet);
+                Button exporter = findViewById(R.id.retry);
+                exporter.setOnClickListener(v -> {
+                    Intent intents = new Intent(MasterActivity.this, MasterActivity.class);
+                    startActivity(intents);
+                    finish();
+                });
+            }
+        }).execute();
+
+
+        //STATUS UP
+        appUpdateManager.a(installStateListener);
+
+        // 2: update available; 0: flexible flow, 1: immediate flow
+        appUpdateManager.b().a(appUpdateInfo -> {
+            if (appUpdateInfo.i() == 2) {
+                if (appUpdateInfo.a(0)) {
+                    Log.d("APPUPDATEApp update A", "Flexible");
+                    startUpdateFlow(appUpdateInfo, 0);
+                } else if (appUpdateInfo.a(1)) {
+                    Log.d("APPUPDATEApp update B", "IMMEDIATE");
+                    startUpdateFlow(appUpdateInfo, 1);
+                }
+            }
+        });
+
+        String referrer = PrefsManager.INSTANCE.get(PrefKeys.referrer, "");
+        Log.d("referrer1Brightpay", "Referrere \n" + referrer);
+        if (!"".equals(referrer)) {
+            PrefsManager.INSTANCE.remove(PrefKeys.referrer);
+        }
+    }
+
+    private void startUpdateFlow(e.b.a.c.a.a.a appUpdateInfo, int flowType) {
+        try {
+            appUpdateManager.a(appUpdateInfo, flowType, this, updateRequestCode);
+        } catch (IntentSender.SendIntentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class FragmentListAdapter extends n {
+        private final List<Fragment> fragments = new ArrayList<>();
+
+        FragmentListAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        void addFragment(Fragment fragment) {
+            fragments.add(fragment);
+        }
+
+        @Override
+        public Fragment c(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+    }
+
+    private void setupViewPager(ViewPager viewPager) {
+
+        // Set up the ViewPager with the sections adapter.
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
+        homeFragment = new SocialMediaFragment();
+        referFragment = new EarningsFragment();
+        accountFragment = new PaymentsFragment();
+
+        adapter.addFragment(homeFragment);
+        adapter.addFragment(referFragment);
+        adapter.addFragment(accountFragment);
+
+        viewPager.setAdapter(adapter);
+    }
+
+    private void showUpdateSnackbar() {
+        Snackbar updateSnackbar = Snackbar.a(findViewById(android.R.id.content), "An update has just been downloaded.", -2);
+        updateSnackbar.a("APPUPDATERestart", v -> {
+            appUpdateManager.a();
+        });
+        updateSnackbar.e(getResources().getColor(android.R.color.white));
+        updateSnackbar.j();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (requestCode == updateRequestCode) {
+            System.out.println("APPUPDATEApp Update = " + resultCode);
+            if (resultCode != RESULT_OK) {
+                System.out.println("APPUPDATEUpdate flow failed! Result code: " + resultCode);
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        androidx.appcompat.app.c_2.a dialog = new androidx.appcompat.app.c_2.a(this);
+        dialog.b("Exit");
+        dialog.a("Do you really want to exit?");
+
+        dialog.a(false);
+        dialog.b("Yes", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+
+        dialog.a("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+
+        androidx.appcompat.app.c_2 alert = dialog.a();
+        alert.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("APPUPDATEinstallState", "destroy");
+        appUpdateManager.b(installStateListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,200 @@
+package com.brarevex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brarevex.R;
+import com.brarevex.carousel.LaunchPreferences;
+import com.brarevex.utils.AppInitializer;
+import com.brarevex.utils.NetworkCheckTask;
+import com.brarevex.utils.PrefKeys;
+import com.brarevex.utils.PrefsManager;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+
+public class Splash_Activity extends AppCompatActivity {
+
+    LaunchPreferences sessionManager;
+    private Handler handler = new Handler();
+
+    private ProgressBar progressBar;
+    String  noMobileValue = "0", facebookEmail = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash_screen);
+
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+        AppInitializer.initialize(getApplicationContext());
+
+        // Check connectivity after a short delay
+        handler.postDelayed(new ConnectivityCheckRunnable(this), 2000);
+
+        updateProgress();
+
+        sessionManager = new LaunchPreferences(this);
+
+        sessionManager.setFirstLaunchApp(false);
+    }
+
+    //Checks connectivity and the Facebook login state
+    private class ConnectivityCheckRunnable implements Runnable {
+        private WeakReference<Activity> activityRef;
+
+        private ConnectivityCheckRunnable(Activity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+
+            new NetworkCheckTask(Splash_Activity.this, new NetworkCheckTask.ConnectionCallback() {
+                @Override
+                public void onConnected() {
+                    com.facebook.a accessTokens = com.facebook.a.n();
+                    Boolean isLoggedIn = accessTokens != null && !accessTokens.k();
+                    Log.d("DevLogMAIN", "run: +FBLOGG DATA-------" + isLoggedIn);
+                    if (isLoggedIn) {
+                        Log.d("DevLogMAIN", "run: FacebookCalled-------");
+                        loadFacebookProfile(com.facebook.a.n());
+                    } else {
+                        if (activityRef.get() != null) {
+                            Log.d("DevLogMAIN", "run: Normal Called-------");
+                            Activity activity = activityRef.get();
+                            Intent intent = new Intent(activity, FacebookActivity.class);
+                            activity.startActivity(intent);
+                            activity.finish();
+                        }
+                    }
+                }
+
+                @Override
+                public void onDisconnected(String sliwNoInternetData) {
+                    setContentView(R.layout.no_internet);
+                    Button exporter = findViewById(R.id.retry);
+                    exporter.setOnClickListener(v -> {
+                        Intent intents = new Intent(Splash_Activity.this, Splash_Activity.class);
+                        startActivity(intents);
+                        finish();
+                    });
+                }
+            }).execute();
+        }
+    }
+
+    //Facebook Actions
+    private void loadFacebookProfile(com.facebook.a facebookAccessToken) {
+        final String[] firstName = new String[1];
+        final String[] lastName = new String[1];
+        final String[] fbId = new String[1];
+        final String[] fb_picture = new String[1];
+
+
+        com.facebook.p request = com.facebook.p.a(facebookAccessToken, (object, response) -> {
+
+            Log.d("DevLogMAIN", "onCompleted: Response-------");
+
+            try {
+
+                firstName[0] = "" + object.getString("first_name");
+                lastName[0] = "" + object.getString("last_name");
+
+                if (object.has("email")) {
+                    Log.d("DevLogMAIN", "loadUserProfile: email @ entered----");
+                    facebookEmail = "" + object.getString("email");
+                } else {
+                    Log.d("DevLogMAIN", "loadUserProfile: email else entered----");
+                    facebookEmail = "";
+                }
+
+                fbId[0] = "" + object.getString("id");
+
+                fb_picture[0] = "https://graph.facebook.com/" + fbId[0] + "/picture?type=normal";
+
+                com.brarevex.utils.AppInitializer.putValue("fb_image", fb_picture[0]);
+
+                Log.d("DevLogMAIN", "onCompleted: " + firstName[0] + " " + lastName[0] + " " + facebookEmail + fbId[0]);
+
+
+                new com.bumptech.glide.c.b().a();
+
+                String stsMobileNumber = PrefsManager.INSTANCE.get(PrefKeys.mobile, "123");
+
+                Log.d("DevLogMAIN", "loadUserProfile:  SPD For Mobile Compare -------" + stsMobileNumber);
+
+                if (stsMobileNumber.equals(noMobileValue) || stsMobileNumber.equals("123")) {
+                    Log.d("DevLogMAIN", "onResponse Called SPD MOBILE ----" + response);
+                    Intent intent = new Intent(Splash_Activity.this, PaymentMethodUpdate.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    Log.d("DevLogMAIN", " SPD else  ----" + response);
+                    launchMainActivity(firstName[0], lastName[0], facebookEmail, fbId[0], fb_picture[0]);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "first_name,last_name,email,id");
+        request.a(parameters);
+        request.b();
+    }
+
+    //Main Launch
+    private void launchMainActivity(String firstNameze, String lastNameze, String emailze, String fbIdze, String fb_pictureze) {
+        Log.d("DevLogMAIN", "run: Launch Called");
+        Intent intent = new Intent(Splash_Activity.this, MasterActivity.class);
+        intent.putExtra("name", firstNameze + " " + lastNameze);
+        intent.putExtra("email", emailze);
+        intent.putExtra("id", fbIdze);
+        intent.putExtra("image_url", fb_pictureze);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    private void updateProgress() {
+        int progress = progressBar.getProgress();
+        progress += 2;
+
+        if (progress > progressBar.getMax()) {
+            progress = 0; // Reset to 0 after reaching max
+        }
+
+        final int finalProgress = progress;
+        progressBar.setProgress(finalProgress);
+
+        // Update progress at regular intervals (every 50 milliseconds)
+        new Handler().postDelayed(() -> updateProgress(), 50);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

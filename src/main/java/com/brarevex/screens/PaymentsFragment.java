@@ -1,0 +1,206 @@
+package com.brarevex.screens;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.m;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.brarevex.R;
+import com.brarevex.activity.EarningEdit;
+import com.brarevex.adapter.PaymentsAdapter;
+import com.brarevex.model.PaymentItem;
+import com.brarevex.utils.PrefKeys;
+import com.brarevex.utils.PrefsManager;
+
+import e.a.c.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentsFragment extends Fragment {
+
+    private RecyclerView paymentsList;
+
+    private PaymentsAdapter paymentsAdapter;
+
+    private List<PaymentItem> paymentItems = new ArrayList<>();
+
+    private ShimmerFrameLayout shimmerLayout;
+
+    private TextView balanceText;
+
+    private TextView balanceMonthText;
+
+    private TextView paytmText;
+
+    private TextView nextPayDateText;
+
+    private TextView previousPaymentsText;
+
+    private TextView noEarningsText;
+
+    private TextView searchInput;
+
+    private ImageView noEarningsImage;
+
+
+    private void loadPayments() {
+
+
+        Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: PAYMENTS FRAGMENT----" + oime);
+        String url = "https://www.app-backend.example/rest/user-payments?loggedInUserId=" + oime;
+        a.j jsonObjectRequest = e.a.a.a(url);
+        jsonObjectRequest.a(e.a.c.e_2.LOW);
+        jsonObjectRequest.a().a(new e.a.g.g_2() {
+
+
+            @Override
+            public void a(e.a.e.a anError) {
+                Log.d("PaymentsFragment", "onError: " + anError);
+            }
+
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(JSONObject response) {
+                Log.d("PaymentsFragment", "onResponse: " + response);
+
+
+                Log.d("PaymentsFragment", String.valueOf(response));
+                if (paymentItems.isEmpty()) {
+                    //Get resonse array
+                    JSONArray jsonArray;
+                    try {
+                        jsonArray = response.getJSONArray("userPaymentsData");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject paymentResponse = jsonArray.getJSONObject(i);
+
+                            PaymentItem paymentItem = new PaymentItem(paymentResponse.getString("userId"), paymentResponse.getString("orderId"), paymentResponse.getString("amountPaid"),
+                                    paymentResponse.getString("paymentDate"), paymentResponse.getString("earningsDate"));
+
+                            paymentItems.add(paymentItem);
+                        }
+
+                        if (jsonArray.length() == 0) {
+                            Log.d("PaymentsFragment", "onResponse: NO Payments-- Called---");
+                            paymentsList.setVisibility(View.VISIBLE);
+                            noEarningsText.setVisibility(View.VISIBLE);
+                            noEarningsImage.setVisibility(View.VISIBLE);
+
+                        } else {
+                            previousPaymentsText.setVisibility(View.VISIBLE);
+                            noEarningsText.setVisibility(View.GONE);
+                            noEarningsImage.setVisibility(View.GONE);
+                        }
+                        paymentsAdapter = new PaymentsAdapter(g(), paymentItems);
+                        paymentsList.setAdapter(paymentsAdapter);
+
+                        shimmerLayout.b();
+                        shimmerLayout.setVisibility(View.GONE);
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                String currentBalance = null;
+                String nextPayDate = null;
+                String earningsDates = null;
+                try {
+
+                    currentBalance = response.getString("currentBalance");
+                    nextPayDate = response.getString("nextPayDate");
+                    earningsDates = response.getString("earningsDates");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                balanceText.setText("Rs. " + currentBalance);
+                PrefsManager.INSTANCE.put(PrefKeys.currentbalance, currentBalance);
+                nextPayDateText.setText(nextPayDate);
+                balanceMonthText.setText("Earnings from " + earningsDates);
+
+            }
+        });
+    }
+
+    @Override
+    public void P() {
+        super.P();
+    }
+
+    @Override
+    public void T() {
+        shimmerLayout.b();
+        super.T();
+    }
+
+    @Override
+    public void U() {
+        super.U();
+        shimmerLayout.a();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View row = inflater.inflate(R.layout.activity_payments, container, false);
+        e.a.a.a(m.e());
+        paymentsList = row.findViewById(R.id.pre_pay_recyclerview);
+        balanceText = row.findViewById(R.id.current_balance_value);
+        balanceMonthText = row.findViewById(R.id.current_balance_month);
+        previousPaymentsText = row.findViewById(R.id.previous_payments);
+        shimmerLayout = row.findViewById(R.id.shimmer_view_container);
+        noEarningsImage = row.findViewById(R.id.no_earnings_image);
+        searchInput = row.findViewById(R.id.inputSearch);
+        noEarningsText = row.findViewById(R.id.no_earnings);
+        nextPayDateText = row.findViewById(R.id.date_day);
+        paytmText = (TextView) row.findViewById(R.id.paytm);
+
+        return row;
+
+    }
+
+    @SuppressLint({"ResourceAsColor","SetTextI18n"})
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        shimmerLayout.setVisibility(View.VISIBLE);
+        com.google.firebase.messaging.a.a().a("Payments");
+
+        String phoneNumber = PrefsManager.INSTANCE.get(PrefKeys.mobile, "xxxxxxxxxx");
+        paytmText.setText("Paytm (" + phoneNumber +")");
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(g());
+        paymentsList.setHasFixedSize(true);
+        paymentsList.setLayoutManager(layoutManager);
+        paymentsAdapter = new PaymentsAdapter(g(), paymentItems);
+        paymentsList.setAdapter(paymentsAdapter);
+
+        paymentItems.clear();
+        loadPayments();
+
+        //SearchInput
+        searchInput.setOnClickListener(v -> a(new Intent(g(), EarningEdit.class)));
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        g(true);
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for the androidx SwipeRefreshLayout: wraps one scrolling child; pulling down from its
+// top past a threshold shows a spinner and tells the refresh listener.
+package androidx.swiperefreshlayout.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+public class SwipeRefreshLayout extends FrameLayout {
+
+    /** Refresh listener. */
+    public interface j {
+        void e();
+    }
+
+    private static final float PULL_DP = 64f;
+
+    private final int touchSlop;
+    private final float pullDistance;
+    private j listener;
+    private boolean refreshing;
+    private int[] colors = new int[0];
+    private ProgressBar spinner;
+    private float downX;
+    private float downY;
+    private boolean pulling;
+
+    public SwipeRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pullDistance = PULL_DP * getResources().getDisplayMetrics().density;
+    }
+
+    public void setOnRefreshListener(j listener) {
+        this.listener = listener;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+        if (refreshing && spinner == null) {
+            spinner = new ProgressBar(getContext());
+            spinner.setIndeterminate(true);
+            addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+            tintSpinner();
+        }
+        if (spinner != null) {
+            spinner.setVisibility(refreshing ? VISIBLE : GONE);
+        }
+    }
+
+    public void setColorSchemeColors(int... colors) {
+        this.colors = colors.clone();
+        tintSpinner();
+    }
+
+    private void tintSpinner() {
+        if (spinner != null && colors.length > 0) {
+            spinner.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
+        }
+    }
+
+    private boolean contentCanScrollUp() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != spinner) {
+                return child.canScrollVertically(-1);
+            }
+        }
+        return false;
+    }
+
+    private boolean startsPull(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        float dy = ev.getY() - downY;
+        return dy > touchSlop && dy > Math.abs(dx) && !contentCanScrollUp();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!isEnabled() || refreshing) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                pulling = false;
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                if (!pulling) {
+                    pulling = startsPull(ev);
+                }
+                return pulling;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!isEnabled() || refreshing) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                pulling = false;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!pulling) {
+                    pulling = startsPull(ev);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                boolean pulled = (pulling || startsPull(ev)) && ev.getY() - downY >= pullDistance;
+                pulling = false;
+                if (pulled) {
+                    setRefreshing(true);
+                    if (listener != null) {
+                        listener.e();
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                pulling = false;
+                return true;
+            default:
+                return true;
+        }
+    }
+}

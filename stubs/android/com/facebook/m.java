@@ -1,0 +1,13 @@
+// Stand-in for the sign-in SDK's settings holder: gives the application context.
+package com.facebook;
+
+import android.app.ActivityThread;
+import android.content.Context;
+
+public class m {
+
+    // The running application (no ContentProvider sets the SDK up under Robolectric).
+    public static Context e() {
+        return ActivityThread.currentApplication();
+    }
+}

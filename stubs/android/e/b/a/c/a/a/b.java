@@ -1,0 +1,96 @@
+// Stand-in for the app store's update service. It offers no update unless a test calls
+// offerUpdate, and reports an install state only when a test calls reportInstallStatus.
+// Its state belongs to the running application, so each Robolectric test starts afresh.
+package e.b.a.c.a.a;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.IntentSender;
+import android.os.Handler;
+import android.os.Looper;
+
+import e.b.a.c.a.b.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class b {
+
+    public interface Listener {
+        void a(a info);
+    }
+
+    public static class Task {
+
+        // Hands the update info to the listener, posted on the main looper.
+        public void a(Listener listener) {
+            a info = state().info;
+            new Handler(Looper.getMainLooper()).post(() -> listener.a(info));
+        }
+    }
+
+    private static class State {
+        final Application owner = ActivityThread.currentApplication();
+        a info = new a(false, false, false);
+        final List<c_2> listeners = new ArrayList<>();
+        int started;
+        int completed;
+    }
+
+    private static State state;
+
+    private static State state() {
+        if (state == null || state.owner != ActivityThread.currentApplication()) {
+            state = new State();
+        }
+        return state;
+    }
+
+    public Task b() {
+        return new Task();
+    }
+
+    public void a(c_2 listener) {
+        state().listeners.add(listener);
+    }
+
+    public void b(c_2 listener) {
+        state().listeners.remove(listener);
+    }
+
+    // Starts the update flow for an offered update of an allowed type.
+    public void a(a info, int type, Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (!info.a(type)) {
+            throw new IntentSender.SendIntentException("no update of type " + type + " available");
+        }
+        state().started++;
+    }
+
+    // Completes a downloaded update.
+    public void a() {
+        state().completed++;
+    }
+
+    // Test hook: the store now offers an update, allowing the given types.
+    public static void offerUpdate(boolean flexible, boolean immediate) {
+        state().info = new a(true, flexible, immediate);
+    }
+
+    // Test hook: tells every registered install listener this status (11 = downloaded).
+    public static void reportInstallStatus(int status) {
+        for (c_2 listener : new ArrayList<>(state().listeners)) {
+            listener.a(new c_2.State(status));
+        }
+    }
+
+    // Test hook: how many update flows the app started.
+    public static int updatesStarted() {
+        return state().started;
+    }
+
+    // Test hook: how many times the app completed the update.
+    public static int updatesCompleted() {
+        return state().completed;
+    }
+}

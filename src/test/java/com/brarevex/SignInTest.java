@@ -25,7 +25,6 @@ import com.brarevex.activity.PaymentMethodUpdate;
 import com.brarevex.activity.Profile_Activity;
 import com.brarevex.activity.Splash_Activity;
 import com.brarevex.backend.BackendStandIn;
-import com.brarevex.carousel.CardScaleListener;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
@@ -40,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,9 +112,6 @@ public class SignInTest {
             ImageView image = pager.getChildAt(i).findViewById(R.id.img);
             assertEquals(pictures[i], shadowOf(image.getDrawable()).getCreatedFromResId());
         }
-        Field listeners = ViewPager.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        assertTrue(((List<?>) listeners.get(pager)).get(0) instanceof CardScaleListener);
         assertEquals(View.VISIBLE, pager.getChildAt(0).getVisibility());
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

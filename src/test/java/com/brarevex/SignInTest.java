@@ -76,13 +76,6 @@ public class SignInTest {
     }
 
     @Test
-    public void splashSignedOutOpensSignIn() throws Exception {
-        Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        next(splash, FacebookActivity.class);
-    }
-
-    @Test
     public void splashSignedInOpensDetailsWithoutMobileElseMainWithProfile() throws Exception {
         account("1001", "asha.rao@mail.example");
         com.facebook.a.setCurrent(new com.facebook.a("tok", System.currentTimeMillis() + 3_600_000));

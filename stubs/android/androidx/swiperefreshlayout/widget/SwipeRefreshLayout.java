@@ -86,25 +86,21 @@ public class SwipeRefreshLayout extends FrameLayout {
         return dy > touchSlop && dy > Math.abs(dx) && !contentCanScrollUp();
     }
 
+    // Follows a touch; true once it is a downward pull from the top.
+    private boolean track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling) {
+            pulling = startsPull(ev);
+        }
+        return pulling;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || refreshing) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                pulling = false;
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling) {
-                    pulling = startsPull(ev);
-                }
-                return pulling;
-            default:
-                return false;
-        }
+        return isEnabled() && !refreshing && track(ev);
     }
 
     @Override
@@ -112,32 +108,18 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (!isEnabled() || refreshing) {
             return false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                pulling = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling) {
-                    pulling = startsPull(ev);
+        track(ev);
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            boolean pulled = action == MotionEvent.ACTION_UP && (pulling || startsPull(ev)) && ev.getY() - downY >= pullDistance;
+            pulling = false;
+            if (pulled) {
+                setRefreshing(true);
+                if (listener != null) {
+                    listener.e();
                 }
-                return true;
-            case MotionEvent.ACTION_UP:
-                boolean pulled = (pulling || startsPull(ev)) && ev.getY() - downY >= pullDistance;
-                pulling = false;
-                if (pulled) {
-                    setRefreshing(true);
-                    if (listener != null) {
-                        listener.e();
-                    }
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                return true;
-            default:
-                return true;
+            }
         }
+        return true;
     }
 }

@@ -219,26 +219,24 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    // Follows a touch down or move; true while it drags the pages.
+    private boolean track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            startTouch(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!dragging) {
+                checkDrag(ev);
+            }
+            if (dragging) {
+                drag(ev.getX() - downX);
+            }
+        }
+        return dragging;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (adapter == null || adapter.getCount() == 0) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    checkDrag(ev);
-                    if (dragging) {
-                        drag(ev.getX() - downX);
-                    }
-                }
-                return dragging;
-            default:
-                return dragging;
-        }
+        return adapter != null && adapter.getCount() > 0 && track(ev);
     }
 
     @Override
@@ -246,34 +244,18 @@ public class ViewPager extends ViewGroup {
         if (adapter == null || adapter.getCount() == 0) {
             return false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(ev);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    checkDrag(ev);
-                }
-                if (dragging) {
-                    drag(ev.getX() - downX);
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    checkDrag(ev);
-                }
-                if (dragging) {
-                    endDrag(ev.getX() - downX);
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    endDrag(0f);
-                }
-                return true;
-            default:
-                return true;
+        track(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (!dragging) {
+                checkDrag(ev);
+            }
+            if (dragging) {
+                endDrag(ev.getX() - downX);
+            }
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL && dragging) {
+            endDrag(0f);
         }
+        return true;
     }
 
     @Override

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -50,15 +49,9 @@ public class AppStartTest {
     @After
     public void tearDown() {
         if (backend != null) {
-            backend.stop();
+            Host.stopBackend(backend);
         }
         System.clearProperty("rest.base");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Host.run(50);
-        }
     }
 
     @Test
@@ -99,7 +92,7 @@ public class AppStartTest {
     @Test
     public void appStartRegistersDeviceAndKeepsMasterId() throws Exception {
         backend = Host.startBackend(0);
-        await(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
+        Host.waitFor(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
         String token = FirebaseInstanceId.k().b().a();
         String device = AppUtils.encryptDeviceData(token, "did not found GAID... sorry", app);
         assertEquals(device, PrefsManager.INSTANCE.get(PrefKeys.deviceId, ""));
@@ -107,7 +100,7 @@ public class AppStartTest {
 
         PrefsManager.INSTANCE.remove(PrefKeys.masterid);
         app.onCreate();
-        await(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
+        Host.waitFor(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
         assertEquals(Long.valueOf(2), PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L));
         assertEquals(device, PrefsManager.INSTANCE.get(PrefKeys.deviceId, ""));
     }
@@ -120,7 +113,7 @@ public class AppStartTest {
         }
         System.setProperty("rest.base", "http://127.0.0.1:" + port);
         Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-        await(() -> splash.isFinishing() && !PrefsManager.INSTANCE.get(PrefKeys.deviceId, "").isEmpty());
+        Host.waitFor(() -> splash.isFinishing() && !PrefsManager.INSTANCE.get(PrefKeys.deviceId, "").isEmpty());
         Host.run(500);
         assertTrue(splash.isFinishing());
         String token = FirebaseInstanceId.k().b().a();

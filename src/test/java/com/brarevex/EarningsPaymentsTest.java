@@ -59,8 +59,7 @@ public class EarningsPaymentsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
-        System.clearProperty("rest.base");
+        Host.stopBackend(backend);
     }
 
     /** MasterActivity's page at index, once its requests are answered. */

@@ -1,5 +1,6 @@
 package com.brarevex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the host gives the app on a device and Robolectric does not: a signed package, the backend
@@ -32,6 +34,19 @@ public final class Host {
         BackendStandIn backend = BackendStandIn.start(port, Paths.get("stubs/backend/backend-data.json"));
         System.setProperty("rest.base", backend.baseUrl());
         return backend;
+    }
+
+    public static void stopBackend(BackendStandIn backend) {
+        backend.stop();
+        System.clearProperty("rest.base");
+    }
+
+    /** Runs the app until done holds (failing when it never does), giving background work time. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            run(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Lets the main looper and its clock run for the given time while background work finishes. */

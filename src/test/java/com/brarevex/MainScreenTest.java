@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -65,8 +64,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        backend.stop();
-        System.clearProperty("rest.base");
+        Host.stopBackend(backend);
     }
 
     @Test
@@ -188,7 +186,7 @@ public class MainScreenTest {
         drag(swipe, 0, 150);
         View spinner = swipe.getChildAt(swipe.getChildCount() - 1);
         assertEquals(View.VISIBLE, spinner.getVisibility());
-        until(() -> spinner.getVisibility() == View.GONE);
+        Host.waitFor(() -> spinner.getVisibility() == View.GONE);
         assertEquals(9123456789L, tap(page, R.id.profile_icon).getLongExtra("mobile", 0));
     }
 
@@ -253,7 +251,7 @@ public class MainScreenTest {
 
     private static MasterActivity home() throws InterruptedException {
         MasterActivity a = start();
-        until(() -> page(a).findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
+        Host.waitFor(() -> page(a).findViewById(R.id.shimmer_view_container).getVisibility() == View.GONE);
         return a;
     }
 
@@ -261,12 +259,6 @@ public class MainScreenTest {
         return ((ViewGroup) a.findViewById(R.id.view_pager)).getChildAt(0);
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.run(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

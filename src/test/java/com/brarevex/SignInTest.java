@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -69,7 +68,7 @@ public class SignInTest {
         Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
         Host.run(1900);
         assertEquals("BrareVex", screen(splash));
-        waitFor(() -> "No internet connection".equals(screen(splash)));
+        Host.waitFor(() -> "No internet connection".equals(screen(splash)));
         splash.findViewById(R.id.retry).performClick();
         next(splash, Splash_Activity.class);
         assertTrue(splash.isFinishing());
@@ -82,7 +81,7 @@ public class SignInTest {
         for (String mobile : new String[]{null, "0", "9876543210"}) {
             PREFS.put(PrefKeys.mobile, mobile);
             Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
             if (mobile != null && !mobile.equals("0")) {
                 Intent main = next(splash, MasterActivity.class);
                 assertEquals("Asha Rao", main.getStringExtra("name"));
@@ -147,7 +146,7 @@ public class SignInTest {
         account("", null);
         com.facebook.a.setCurrent(new com.facebook.a("tok", System.currentTimeMillis() + 3_600_000));
         Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
-        waitFor(() -> "Something went wrong".equals(screen(signIn)));
+        Host.waitFor(() -> "Something went wrong".equals(screen(signIn)));
         assertEquals("Something Went Wrong...", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(signIn).getNextStartedActivity());
     }
@@ -156,7 +155,7 @@ public class SignInTest {
     public void signInErrorShowsWentWrongWhoseRetryOpensSplash() throws Exception {
         Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
         signIn.findViewById(R.id.fb_button).performClick();
-        waitFor(() -> "Something went wrong".equals(screen(signIn)));
+        Host.waitFor(() -> "Something went wrong".equals(screen(signIn)));
         signIn.findViewById(R.id.retry).performClick();
         next(signIn, Splash_Activity.class);
     }
@@ -183,7 +182,7 @@ public class SignInTest {
         assertEquals("9123456780", PREFS.get(PrefKeys.mobile, ""));
         assertEquals("1990", PREFS.get(PrefKeys.birth, ""));
         assertEquals("F", PREFS.get(PrefKeys.gender, ""));
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         next(details, MasterActivity.class);
         assertEquals("Your details are saved", ShadowToast.getTextOfLatestToast());
         assertEquals("", PREFS.get(PrefKeys.referrer, ""));
@@ -198,7 +197,7 @@ public class SignInTest {
     public void detailsRequestErrorShowsWentWrong() throws Exception {
         Activity details = Robolectric.buildActivity(PaymentMethodUpdate.class).setup().get();
         fill(details, "9123456780", "1990", R.id.male);
-        waitFor(() -> "Something went wrong".equals(screen(details)));
+        Host.waitFor(() -> "Something went wrong".equals(screen(details)));
         assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 
@@ -221,7 +220,7 @@ public class SignInTest {
     private static Activity signInByButton() throws InterruptedException {
         Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
         signIn.findViewById(R.id.fb_button).performClick();
-        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         return signIn;
     }
 
@@ -253,10 +252,4 @@ public class SignInTest {
         return intent;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Host.run(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

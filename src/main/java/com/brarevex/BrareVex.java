@@ -82,7 +82,7 @@ public class BrareVex extends Application implements StringCallback {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationChannelEarnings.setSound(soundUri, new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build()
             );
             // Values alternate between wait and vibrate times in milliseconds: wait 100, vibrate

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.brarevex.activity.Splash_Activity;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
@@ -61,15 +62,15 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
         // A notification is posted only when remoteMessage.N() is non-null.
         if (remoteMessage.N() != null) {
             Log.d("FCMMESSAGING_SERVICE", "Message Notification Body: " + remoteMessage.N().a());
-            // The "" + turns a null value into the text "null".
-            showTextNotification("" + remoteMessage.N().a());
+            // A missing body goes on as null, not as the text "null".
+            showTextNotification(remoteMessage.N().a());
         }
     }
 
     private void showTextNotification(String notificationbody) {
 
-        Intent homeIntent = new Intent();
-        homeIntent.setPackage("com.brarevex.channelearnings");
+        Intent homeIntent = new Intent(getApplicationContext(), Splash_Activity.class);
+        homeIntent.setPackage("com.brarevex");
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 getApplicationContext(), (int) System.currentTimeMillis(),
                 homeIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -90,6 +91,7 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
         builder.b((CharSequence) title2);
         builder.a((CharSequence) balance);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigText = notificationbody;
         bigTextStyle.a(bigText);
         builder.setStyle(bigTextStyle);
         builder.b(NotificationCompat.DEFAULT_ALL);

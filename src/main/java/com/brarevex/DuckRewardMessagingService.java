@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.brarevex.activity.Splash_Activity;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
@@ -64,7 +65,7 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
 
         if (data != null && data.size() > 0) {
             // These are kept in fields because showNotification reads them later, from the image
-            // callback. They always hold the values of the most recent message.
+            // callback, which first puts back this message's values in case a later one replaced them.
             imageUrl = data.get("imageurl");
             title = data.get("title");
             String body = data.get("body");
@@ -79,8 +80,13 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
             // If the image fails to load, or the bitmap is null, the message is dropped without a
             // notification.
             if (imageUrl != null) {
+                String[] message = {imageUrl, title, webUrl, userName};
                 AppUtils.loadBitmap(imageUrl, (error, bitmap) -> {
                     if (error == null && bitmap != null) {
+                        imageUrl = message[0];
+                        title = message[1];
+                        webUrl = message[2];
+                        userName = message[3];
                         showNotification(bitmap);
                     }
                 }, getApplicationContext());
@@ -106,9 +112,9 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(Bitmap bitmap) {
-        Intent homeIntent = new Intent();
+        Intent homeIntent = new Intent(getApplicationContext(), Splash_Activity.class);
         homeIntent.putExtra("imageurl", imageUrl);
-        homeIntent.setData(Uri.parse(webUrl));
+        homeIntent.setData(webUrl == null ? null : Uri.parse(webUrl));
         homeIntent.setPackage("com.brarevex");
 
         // A request code taken from the clock keeps each pending intent distinct. FLAG_ONE_SHOT

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -103,6 +107,20 @@ public class AppStartTest {
         Host.waitFor(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
         assertEquals(Long.valueOf(2), PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L));
         assertEquals(device, PrefsManager.INSTANCE.get(PrefKeys.deviceId, ""));
+    }
+
+    @Test
+    public void failingAdIdLookupStillRegistersDevice() throws Exception {
+        backend = Host.startBackend(0);
+        Intent lookup = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(lookup, new ResolveInfo());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.google.android.gms", "AdIds"), new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                throw new SecurityException("no ad id");
+            }
+        });
+        Host.waitFor(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.brarevex.activity.Splash_Activity;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
@@ -111,6 +112,32 @@ public class PushTest {
         service.b("tok-1");
         assertEquals("onNewToken:  it's value is = tok-1", ShadowLog.getLogsForTag("FirebaseTOk").get(0).msg);
         assertEquals(1, posted().size());
+    }
+
+    @Test
+    public void notificationExpandsToMessageBody() {
+        service(BrareVexMessagingService.class).onMessageReceived(new RemoteMessage("sender", Map.of(), "New clicks"));
+        assertEquals("New clicks", String.valueOf(posted().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+    }
+
+    @Test
+    public void tappingNotificationsOpensTheApp() throws Exception {
+        service(BrareVexMessagingService.class).onMessageReceived(new RemoteMessage("sender", Map.of(), "New clicks"));
+        service(DuckRewardMessagingService.class).onMessageReceived(new RemoteMessage("sender",
+                Map.of("imageurl", base + "/offer.png", "webUrl", "https://www.campaign-host.example/"), null));
+        Host.waitFor(() -> posted().size() == 2);
+        for (Notification posted : posted()) {
+            assertEquals(Splash_Activity.class.getName(),
+                    shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void imageMessageWithoutWebUrlPostsNotification() throws Exception {
+        service(DuckRewardMessagingService.class).onMessageReceived(new RemoteMessage("sender",
+                Map.of("imageurl", base + "/offer.png", "title", "Double pay today"), null));
+        Host.waitFor(() -> !posted().isEmpty());
+        assertEquals("Double pay today", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AdIdTask extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adId = "did not found GAID... sorry";
         }
 
         if (adId == null) {

@@ -36,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -148,6 +151,35 @@ public class EarningsPaymentsTest {
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.premium).getVisibility());
         assertEquals(0, bar(list.getChildAt(2)));
         assertEquals(TINT, bar(list.getChildAt(3)));
+    }
+
+    @Test
+    public void reboundFirstMonthRowShowsOnlyItsOwnBadgesAndBar() {
+        EarningItem day = new EarningItem("1", "1 Dec", "1", "0", "0", "0", "0", "0", "0", "1", "0.50");
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        RecyclerView.Adapter adapter = new EarningsAdapter(list.getContext(), Collections.nCopies(4, day), "0");
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.today).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.premium).getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(0, bar(row.itemView));
+    }
+
+    @Test
+    public void earningsWithoutAReferralTimeStillShowReferrals() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] body = "{\"listOfMonths\":[],\"totalReferals\":\"0\",\"totalReferalEarnings\":\"0\",\"referalTime\":\"\"}".getBytes();
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        System.setProperty("rest.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        assertEquals("0", text(page(1), R.id.clicks_number_referrer));
+        server.stop(0);
     }
 
     @Test

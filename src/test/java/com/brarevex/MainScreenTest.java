@@ -21,10 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brarevex.activity.ActivityRefer;
 import com.brarevex.activity.MasterActivity;
 import com.brarevex.activity.Profile_Activity;
+import com.brarevex.adapter.SocialMediaAdapter;
 import com.brarevex.backend.BackendStandIn;
+import com.brarevex.model.CampaignLink;
+import com.brarevex.model.UserData;
 import com.brarevex.tap.tap_details;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
@@ -45,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -191,11 +199,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void failedHomeRequestLeavesScreenAsItIs() throws Exception {
+    public void reboundRowShowsItsNewClicks() {
+        List<CampaignLink> links = new ArrayList<>(Collections.nCopies(6, new CampaignLink(REFER, 1, 0)));
+        UserData user = new UserData(1, "U1", "Asha", "e", "1", "F", "c", "r", "IN", "ip", 1994, 0, 0, 1, 0L, "p", 0, 0);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        RecyclerView.Adapter adapter = new SocialMediaAdapter(list.getContext(), links, Collections.singletonList(user), null,
+                Collections.singletonList(TITLE), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        links.set(0, new CampaignLink(REFER, 1, 3));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.clicks_value).getVisibility());
+        assertEquals("3 Clicks", text(row.itemView, R.id.clicks_value) + " " + text(row.itemView, R.id.clicks_text));
+    }
+
+    @Test
+    public void failedHomeRequestStopsTheShimmerAndFillsNothing() throws Exception {
         PrefsManager.INSTANCE.put(PrefKeys.impid, 0L);
         View page = page(start());
         Host.run(3000);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(page, R.id.profile_name));
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.status_recycler)).getChildCount());
         assertNull(tap(page, R.id.profile_icon));

@@ -67,6 +67,10 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         // 3 on a tinted bar.
         if (spinnerPosition.equals("0")) {
             Log.d("Earnings_Adapter", "onBindViewHolder: Present Month Called----");
+            // A recycled row may still carry the badges or bar of the row it showed before.
+            viewHolder.todayBadge.setVisibility(View.GONE);
+            viewHolder.premiumBadge.setVisibility(View.GONE);
+            viewHolder.colorBar.setBackgroundColor(Color.TRANSPARENT);
             if (pos == 0) {
                 viewHolder.todayBadge.setVisibility(View.VISIBLE);
             }

@@ -78,6 +78,9 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
         Log.d("SocialMediaAdapter", "onBindViewHolder: --Referaal Link--" + referralLink);
         PrefsManager.INSTANCE.putString(PrefKeys.referral_link, referralLink);
         Log.d("SocialMediaAdapter", "onBindViewHolder: " + pos);
+        // A rebound row may have hidden its count for "No Clicks" before.
+        viewHolder.clicksValue.setVisibility(View.VISIBLE);
+        viewHolder.clicksText.setText("Clicks");
 
         if (pos == 0) {
             // WhatsApp

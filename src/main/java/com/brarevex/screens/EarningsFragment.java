@@ -83,6 +83,10 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
             @Override
             public void a(e.a.e.a anError) {
                 Log.d("EarningsFragment", "onError: " + anError);
+                shimmerLayout.b();
+                shimmerLayout.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")
@@ -182,6 +186,10 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
         jsonObjectRequest.a().a(new e.a.g.g_2() {
             @Override
             public void a(e.a.e.a anError) {
+                shimmerLayout.b();
+                shimmerLayout.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
             }
             @SuppressLint("SetTextI18n")
             @Override
@@ -221,7 +229,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                     dateTime = dateTime.trim();
                     String fullDate[] = dateTime.split("\\s");
                     referrerMonth = fullDate[0];
-                    referrerDate = fullDate[1];
+                    referrerDate = fullDate.length > 1 ? fullDate[1] : "";
                     referrerMonthText.setText(referrerMonth);
                     referrerDateText.setText(referrerDate);
                     referrerClicksText.setText(referrals);

@@ -73,6 +73,9 @@ public class PaymentsFragment extends Fragment {
             @Override
             public void a(e.a.e.a anError) {
                 Log.d("PaymentsFragment", "onError: " + anError);
+                shimmerLayout.b();
+                shimmerLayout.setVisibility(View.GONE);
+                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")

@@ -111,9 +111,9 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         swipeContainer.setOnRefreshListener(this);
 
-        swipeContainer.setColorSchemeColors(android.R.color.holo_green_dark,
-                android.R.color.holo_red_dark, android.R.color.holo_blue_dark,
-                android.R.color.holo_orange_dark);
+        swipeContainer.setColorSchemeColors(view.getResources().getColor(android.R.color.holo_green_dark),
+                view.getResources().getColor(android.R.color.holo_red_dark), view.getResources().getColor(android.R.color.holo_blue_dark),
+                view.getResources().getColor(android.R.color.holo_orange_dark));
 
         tapToMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,28 +264,35 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         // created during view setup.
                         SocialMediaAdapter = new SocialMediaAdapter(g(), CampaignLinks, userList,payDates,campaignTitles,campaignNames);
                         recyclerView.setAdapter(SocialMediaAdapter);
-                        // The shimmer is hidden and setRefreshing(false) is called only on this
-                        // success path. The parse-error and request-error paths leave both as they
-                        // were.
+                        // The shimmer is hidden and setRefreshing(false) is called here, and on the
+                        // parse-error and request-error paths with an error toast.
                         mShimmerViewContainer.b();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
                     }  catch (JSONException e) {
-                        // A parse failure is only logged and recorded as a key in extras. Nothing
-                        // on screen changes.
+                        // A parse failure is logged and recorded as a key in extras, and ends the load like a
+                        // request failure.
                         e.printStackTrace();
                         extras.putString("SOCIAL_MEDIA_Landing","SocialMediaLandingpage");
+                        mShimmerViewContainer.b();
+                        mShimmerViewContainer.setVisibility(View.GONE);
+                        swipeContainer.setRefreshing(false);
+                        f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
                     }
                 }
 
             }
 
 
-            // On request failure only extras gets a key. The shimmer stays visible and
-            // setRefreshing(false) is not reached.
+            // On request failure extras gets a key, the shimmer and refresh spinner stop and a toast
+            // tells of the error.
             @Override
             public void a(e.a.e.a anError) {
                 extras.putString("Social_Media_API_Error","SocialMediaWhatsapp");
+                mShimmerViewContainer.b();
+                mShimmerViewContainer.setVisibility(View.GONE);
+                swipeContainer.setRefreshing(false);
+                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
 
             }
         });

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarevex.activity.FacebookActivity;
@@ -113,6 +114,8 @@ public class SignInTest {
         }
         assertEquals(View.INVISIBLE, pager.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, pager.getChildAt(1).getVisibility());
+        float base = pager.getChildAt(3).<CardView>findViewById(R.id.cardView).getCardElevation();
+        assertEquals(8 * base, pager.getChildAt(1).<CardView>findViewById(R.id.cardView).getCardElevation(), 0.01f);
     }
 
     @Test

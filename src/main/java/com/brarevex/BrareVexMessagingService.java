@@ -62,8 +62,8 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
         // A notification is posted only when remoteMessage.N() is non-null.
         if (remoteMessage.N() != null) {
             Log.d("FCMMESSAGING_SERVICE", "Message Notification Body: " + remoteMessage.N().a());
-            // A missing body goes on as null, not as the text "null".
-            showTextNotification(remoteMessage.N().a());
+            // The "" + turns a null value into the text "null".
+            showTextNotification("" + remoteMessage.N().a());
         }
     }
 

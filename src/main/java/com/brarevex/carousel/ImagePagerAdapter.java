@@ -58,11 +58,9 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a implements Ca
 
 		bindImage(items.get(position), layout);
 
-		// The first card's elevation is the base that the scale listener raises cards from.
+		// A new card's elevation is the base that the scale listener raises cards from.
 		CardView cardView = layout.findViewById(R.id.cardView);
-		if (scale == 0) {
-			scale = cardView.getCardElevation();
-		}
+		scale = cardView.getCardElevation();
 		cardViews.set(position, cardView);
 
 		return layout;

@@ -72,7 +72,7 @@ public class ProfileTest {
         PrefsManager.INSTANCE.put(PrefKeys.first_name, "Asha");
         Profile_Activity profile = profile();
         assertEquals("Asha", text(profile, R.id.profile_name));
-        assertEquals("Asha Rao", text(profile, R.id.profile_email));
+        assertEquals("asha.rao@mail.example", text(profile, R.id.profile_email));
         assertEquals("+91 9876543210", text(profile, R.id.profile_number));
         assertEquals("9876543210", PrefsManager.INSTANCE.get(PrefKeys.mobile, ""));
         assertEquals("Rs. 17.5", text(profile, R.id.c_bal));
@@ -81,9 +81,22 @@ public class ProfileTest {
     }
 
     @Test
-    public void profileEmailWithoutAtShowsAsGiven() {
-        Profile_Activity profile = launch(Profile_Activity.class, new Intent().putExtra("userEmail", "none"));
-        assertEquals("none", text(profile, R.id.profile_email));
+    public void profileEmailWithoutAtShowsUserName() {
+        Profile_Activity profile = launch(Profile_Activity.class, new Intent().putExtra("userName", "Asha Rao").putExtra("userEmail", ""));
+        assertEquals("Asha Rao", text(profile, R.id.profile_email));
+    }
+
+    @Test
+    public void profileFromSupportKeepsMobileAndShowsNoMadeUpFigures() {
+        PrefsManager.INSTANCE.put(PrefKeys.mobile, "9876543210");
+        Intent back = click(launch(SupportActivity.class, new Intent()), R.id.back_arrow, Profile_Activity.class);
+        Profile_Activity profile = launch(Profile_Activity.class, back);
+        assertEquals("9876543210", PrefsManager.INSTANCE.get(PrefKeys.mobile, ""));
+        assertEquals("+91 9876543210", text(profile, R.id.profile_number));
+        assertEquals("Rs. 0.0", text(profile, R.id.c_bal));
+        assertEquals("Rs. 0.0", text(profile, R.id.c_bal_join));
+        assertEquals("", text(profile, R.id.c_next_payment));
+        assertEquals("", text(profile, R.id.profile_email));
     }
 
     @Test

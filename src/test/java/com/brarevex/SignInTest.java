@@ -2,6 +2,7 @@ package com.brarevex;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -124,7 +126,8 @@ public class SignInTest {
         assertEquals(1L, (long) PREFS.get(PrefKeys.impid, 0L));
         assertEquals("1001", PREFS.get(PrefKeys.userId, ""));
         assertEquals("asha.rao@mail.example", PREFS.get(PrefKeys.emailId, ""));
-        assertEquals("AshaRao", PREFS.get(PrefKeys.fullName, ""));
+        assertEquals("Asha Rao", PREFS.get(PrefKeys.fullName, ""));
+        assertEquals("9876543210", PREFS.get(PrefKeys.mobile, ""));
         assertEquals("Asha", PREFS.get(PrefKeys.first_name, ""));
         assertEquals("https://graph.facebook.com/1001/picture?type=normal", PREFS.get(PrefKeys.imageUrl, ""));
     }
@@ -138,7 +141,16 @@ public class SignInTest {
         assertEquals("", PREFS.get(PrefKeys.emailId, "?"));
         JSONObject user = backendUser(3);
         assertEquals("", user.getString("userEmail"));
-        assertEquals("AshaRao", user.getString("userName"));
+        assertEquals("Asha Rao", user.getString("userName"));
+    }
+
+    @Test
+    public void signInLogsNoAccessToken() throws Exception {
+        account("1001", null);
+        com.facebook.a.setCurrent(new com.facebook.a("tok-4f1c9e", System.currentTimeMillis() + 3_600_000));
+        Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
+        Host.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        ShadowLog.getLogs().forEach(log -> assertFalse(log.msg, log.msg.contains("tok-4f1c9e")));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class EarningEdit extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setContentView(R.layout.went_wrong);
                 }
             }
         });

@@ -52,10 +52,14 @@ public class FacebookActivity extends AppCompatActivity {
     }
 
     private void loadUserProfile(final com.facebook.a newAccessToken, final String accesstoken) {
-        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token---- " + newAccessToken);
-        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token NEW--- " + accesstoken);
+        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token----");
+        Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token NEW---");
         p request = p.a(newAccessToken, (object, response) -> {
             Log.d("AppLogMAIN", "onCompleted: Response" + response);
+            if (object == null) {
+                showErrorScreen();
+                return;
+            }
             try {
                 String first_name = object.getString("first_name");
                 String last_name = object.getString("last_name");
@@ -69,7 +73,7 @@ public class FacebookActivity extends AppCompatActivity {
                 Log.d("AppLogMAIN", "loadUserProfile: email print ---" + email);
                 String id = object.getString("id");
                 String image_url = "https://graph.facebook.com/" + id + "/picture?type=normal";
-                String name = first_name + last_name;
+                String name = first_name + " " + last_name;
                 PrefsManager.INSTANCE.put(PrefKeys.userId, id);
                 PrefsManager.INSTANCE.put(PrefKeys.emailId, email);
                 PrefsManager.INSTANCE.put(PrefKeys.fullName, name);
@@ -82,6 +86,7 @@ public class FacebookActivity extends AppCompatActivity {
                 postFacebookLogin(first_name, last_name, email, id, image_url);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                showErrorScreen();
             }
         });
 
@@ -99,11 +104,11 @@ public class FacebookActivity extends AppCompatActivity {
         String userId_new = "" + id;
         String emailID = "" + emailAdd;
         String image_url_new = "" + image_url;
-        String firstName = first_name + last_name;
+        String firstName = first_name + " " + last_name;
 
         Log.d("AppLogMAIN", "postfb: AndroidID---" + androidID);
         Log.d("AppLogMAIN", "postfb: MASTERID---" + masterID);
-        String GENERATED_LINK = "https://www.rewardsapp.example/rest/fb-logon?" + "androidId=" + androidID + "&deviceId=" + masterID + "&email=" + Uri.encode(emailID) + "&fbId=" + Uri.encode(userId_new) + "&profilePicUrl=" + Uri.encode(image_url_new) + " &userName=" + Uri.encode(firstName);
+        String GENERATED_LINK = "https://www.rewardsapp.example/rest/fb-logon?" + "androidId=" + androidID + "&deviceId=" + masterID + "&email=" + Uri.encode(emailID) + "&fbId=" + Uri.encode(userId_new) + "&profilePicUrl=" + Uri.encode(image_url_new) + "&userName=" + Uri.encode(firstName);
         Log.d("AppLogMAIN", "postfb: ---" + GENERATED_LINK);
         e.a.c.a.j anjRequestBuilder = e.a.a.a(GENERATED_LINK);
         anjRequestBuilder.a(e.a.c.e_2.LOW);
@@ -123,6 +128,8 @@ public class FacebookActivity extends AppCompatActivity {
                             showErrorScreen();
                             Log.d("AppLogMAIN", "onResponse: --error[page--");
                             f.a.a.e_2.a(FacebookActivity.this, "Something Went Wrong...", 1,true).show();
+                        } else {
+                            showErrorScreen();
                         }
                     } else {
                         try {
@@ -132,6 +139,7 @@ public class FacebookActivity extends AppCompatActivity {
                             long userId = responseObject.getLong("userId");
                             PrefsManager.INSTANCE.put(PrefKeys.impid, Long.valueOf(userId));
                             long mobileNumber = responseObject.getLong("mobile");
+                            PrefsManager.INSTANCE.put(PrefKeys.mobile, "" + mobileNumber);
                             if (mobileNumber == 0) {
                                 Log.d("AppLogMAIN", "onResponse Called" + response);
                                 Intent openPayment = new Intent(FacebookActivity.this, PaymentMethodUpdate.class);
@@ -145,6 +153,7 @@ public class FacebookActivity extends AppCompatActivity {
                             Log.d("AppLogMAIN", "onResponse: ResponseData-----" + userId + "     " + mobileNumber);
                         } catch (JSONException je1) {
                             je1.printStackTrace();
+                            showErrorScreen();
                         }
                     }
                 } catch (JSONException jx) {
@@ -156,7 +165,7 @@ public class FacebookActivity extends AppCompatActivity {
 
     private void checkLoginStatus() {
         if (com.facebook.a.n() != null) {
-            Log.d("AppLogMAIN", "checkLoginStatus: Clicked" + com.facebook.a.n());
+            Log.d("AppLogMAIN", "checkLoginStatus: Clicked");
             loadUserProfile(com.facebook.a.n(), com.facebook.a.n().i());
         } else {
             Log.d("AppLogMAIN", "checkLoginStatus: checked else");
@@ -188,7 +197,7 @@ public class FacebookActivity extends AppCompatActivity {
             @Override
             public void a(o loginResult) {
                 loadUserProfile(loginResult.a(), loginResult.a().i());
-                Log.d("AppLogMAIN", "onSuccess: " + loginResult.a().i());
+                Log.d("AppLogMAIN", "onSuccess: ");
             }
         });
 
@@ -250,7 +259,7 @@ public class FacebookActivity extends AppCompatActivity {
 
         }
 
-        Log.d("AppLogMAIN", "checkLoginStatus: ACCESSS ------" + com.facebook.a.n());
+        Log.d("AppLogMAIN", "checkLoginStatus: ACCESSS ------" + (com.facebook.a.n() != null));
     }
 
 

@@ -86,6 +86,7 @@ public class PaymentMethodUpdate extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setContentView(R.layout.went_wrong);
                     }
                 }
             }
@@ -164,7 +165,7 @@ public class PaymentMethodUpdate extends AppCompatActivity {
                 if (mobileNumberInput.length() != 10) {
                     f.a.a.e_2.a(this, "Please enter 10 digit mobile number", Toast.LENGTH_SHORT, true).show();
                 } else if (maleValue.equals(gender) || femaleValue.equals(gender)) {
-                    if (birthYear.length() == 10) {
+                    if (birthYear.length() == 4) {
                         return;
                     }
                     f.a.a.e_2.a(this, "Enter 4 digits birth year", Toast.LENGTH_LONG, true).show();

@@ -21,6 +21,7 @@ import com.brarevex.utils.PrefsManager;
 import f.a.a.e_2;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class Profile_Activity extends AppCompatActivity {
 
@@ -122,13 +123,13 @@ public class Profile_Activity extends AppCompatActivity {
         totalEarningsText = findViewById(R.id.c_bal_join);
         nextPaymentText = findViewById(R.id.c_next_payment);
 
-        userName = "" + getIntent().getStringExtra("userName");
+        userName = Objects.toString(getIntent().getStringExtra("userName"), "");
         Log.d("username--", "onCreate: ----user" + userName);
         String user_name = PrefsManager.INSTANCE.get(PrefKeys.first_name, "brightpay");
         nameText.setText(user_name);
 
-        userEmail = "" + getIntent().getStringExtra("userEmail");
-        if (userEmail.contains("@")) {
+        userEmail = Objects.toString(getIntent().getStringExtra("userEmail"), "");
+        if (!userEmail.contains("@")) {
             userEmail = "" + userName;
             Log.d("profilenew", "onCreate: Satisfied---- ends ll---");
         } else {
@@ -138,19 +139,19 @@ public class Profile_Activity extends AppCompatActivity {
         emailText.setText(userEmail);
 
         // Calling a Number separately
-        mobileNumber = "" + getIntent().getLongExtra("mobile", 0);
+        mobileNumber = getIntent().hasExtra("mobile") ? "" + getIntent().getLongExtra("mobile", 0) : PrefsManager.INSTANCE.get(PrefKeys.mobile, "0");
         Log.d("mobilenew", "onCreate: " + mobileNumber);
         PrefsManager.INSTANCE.put(PrefKeys.mobile, mobileNumber);
         numberText.setText("+91 " + mobileNumber);
 
 
-        balance = "" + getIntent().getDoubleExtra("balance", 100);
+        balance = "" + getIntent().getDoubleExtra("balance", 0);
         balanceText.setText("Rs. " + balance);
 
-        totalEarnings = "" + getIntent().getDoubleExtra("totalEarnings", 111);
+        totalEarnings = "" + getIntent().getDoubleExtra("totalEarnings", 0);
         totalEarningsText.setText("Rs. " + totalEarnings);
 
-        nextPayDate = "" + getIntent().getStringExtra("nextPayDate");
+        nextPayDate = Objects.toString(getIntent().getStringExtra("nextPayDate"), "");
         nextPaymentText.setText(nextPayDate);
 
 

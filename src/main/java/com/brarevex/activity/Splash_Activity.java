@@ -105,6 +105,10 @@ public class Splash_Activity extends AppCompatActivity {
 
             Log.d("DevLogMAIN", "onCompleted: Response-------");
 
+            if (object == null) {
+                setContentView(R.layout.went_wrong);
+                return;
+            }
             try {
 
                 firstName[0] = "" + object.getString("first_name");
@@ -144,6 +148,7 @@ public class Splash_Activity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                setContentView(R.layout.went_wrong);
             }
 
 
@@ -183,7 +188,7 @@ public class Splash_Activity extends AppCompatActivity {
         progressBar.setProgress(finalProgress);
 
         // Update progress at regular intervals (every 50 milliseconds)
-        new Handler().postDelayed(() -> updateProgress(), 50);
+        handler.postDelayed(() -> updateProgress(), 50);
     }
 
     @Override

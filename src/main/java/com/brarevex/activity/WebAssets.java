@@ -75,7 +75,7 @@ public class WebAssets extends AppCompatActivity {
         webView.setBackgroundColor(0);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading");
-        // Not cancelable, so the dialog stays until onPageFinished dismisses it.
+        // Not cancelable, so the dialog stays until onPageFinished or onDestroy dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         webView.setWebViewClient(new WebViewClient() {
@@ -103,6 +103,7 @@ public class WebAssets extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

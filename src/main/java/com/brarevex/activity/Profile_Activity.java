@@ -128,7 +128,7 @@ public class Profile_Activity extends AppCompatActivity {
         String user_name = PrefsManager.INSTANCE.get(PrefKeys.first_name, "brightpay");
         nameText.setText(user_name);
 
-        userEmail = Objects.toString(getIntent().getStringExtra("userEmail"), "");
+        userEmail = "" + getIntent().getStringExtra("userEmail");
         if (!userEmail.contains("@")) {
             userEmail = "" + userName;
             Log.d("profilenew", "onCreate: Satisfied---- ends ll---");

@@ -269,7 +269,7 @@ public class MainScreenTest {
 
     private static MasterActivity start() throws InterruptedException {
         MasterActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
-        Host.run(300);
+        Host.waitFor(() -> a.findViewById(R.id.retry) != null || ((ViewGroup) a.findViewById(R.id.view_pager)).getChildCount() > 0);
         return a;
     }
 

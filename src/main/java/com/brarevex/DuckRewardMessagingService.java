@@ -138,7 +138,8 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
         builder.a((CharSequence) title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.a(title);
-        builder.setStyle(bigTextStyle);
+        // The text style stands only where there is no picture to expand.
+        if (bitmap == null) builder.setStyle(bigTextStyle);
         builder.b(NotificationCompat.DEFAULT_ALL);
         builder.e(NotificationCompat.PRIORITY_MAX);
         builder.a(pendingIntent);

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class CardScaleListener implements ViewPager.j, ViewPager.k {
 
-	private boolean scaleEnabled;
+	private boolean scaleEnabled = true;
 	private CardSource adapter;
 	private float lastOffset;
 

@@ -12,6 +12,11 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.onesignal.OneSignal;
 import com.brarevex.adid.AdIdTask;
@@ -20,8 +25,6 @@ import com.brarevex.callback.StringCallback;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.a.c.e_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,11 +127,11 @@ public class BrareVex extends Application implements StringCallback {
         PrefsManager.INSTANCE.put(PrefKeys.deviceId, deviceId);
         String url = "https://www.api-server.example/rest/register-device?deviceDataEncId=" + deviceId;
         Log.d("AppLogData", "RegisterDevice: API------" + url);
-        e.a.c.a.j request = e.a.a.a(url);
-        request.a(e_2.LOW);
-        request.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
+        request.setPriority(Priority.LOW);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("AppLogData", "onResponse: FIFTH ------ ");
                 try {
                     JSONArray deviceDataArry = response.getJSONArray("deviceData");
@@ -148,7 +151,7 @@ public class BrareVex extends Application implements StringCallback {
             }
 
             @Override
-            public void a(e.a.e.a error) {
+            public void onError(ANError error) {
 
             }
         });

@@ -10,12 +10,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.brarevex.R;
 import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.a.c.e_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,17 +33,17 @@ public class EarningEdit extends AppCompatActivity {
     private void updateMobileNumber(final String mobile) {
         Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 1 ----" + impId);
-        e.a.c.a.j anjRequestBuilder =  e.a.a.a("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobile));
-        anjRequestBuilder.a(e_2.LOW);
-        anjRequestBuilder.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobile));
+        anjRequestBuilder.setPriority(Priority.LOW);
+        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(e.a.e.a error) {
+            public void onError(ANError error) {
                 setContentView(R.layout.went_wrong);
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 JSONObject jsonResponse = null;
                 try {
                     jsonResponse = response.getJSONObject("success");
@@ -62,17 +65,17 @@ public class EarningEdit extends AppCompatActivity {
     private void showMobileUpdateError(final String mobileNumber) {
         Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 2 ----" + impId);
-        e.a.c.a.j anjRequestBuilder =  e.a.a.a("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobileNumber));
-        anjRequestBuilder.a(e_2.LOW);
-        anjRequestBuilder.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobileNumber));
+        anjRequestBuilder.setPriority(Priority.LOW);
+        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(e.a.e.a error) {
+            public void onError(ANError error) {
                 setContentView(R.layout.went_wrong);
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 JSONObject jsonResponse = null;
                 try {
                     jsonResponse = response.getJSONObject("error");

@@ -16,6 +16,11 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.i_2;
 import com.facebook.login.m;
 import com.facebook.login.o;
@@ -110,16 +115,16 @@ public class FacebookActivity extends AppCompatActivity {
         Log.d("AppLogMAIN", "postfb: MASTERID---" + masterID);
         String GENERATED_LINK = "https://www.rewardsapp.example/rest/fb-logon?" + "androidId=" + androidID + "&deviceId=" + masterID + "&email=" + Uri.encode(emailID) + "&fbId=" + Uri.encode(userId_new) + "&profilePicUrl=" + Uri.encode(image_url_new) + "&userName=" + Uri.encode(firstName);
         Log.d("AppLogMAIN", "postfb: ---" + GENERATED_LINK);
-        e.a.c.a.j anjRequestBuilder = e.a.a.a(GENERATED_LINK);
-        anjRequestBuilder.a(e.a.c.e_2.LOW);
-        anjRequestBuilder.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get(GENERATED_LINK);
+        anjRequestBuilder.setPriority(Priority.LOW);
+        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(e.a.e.a error) {
+            public void onError(ANError error) {
                 Log.d("AppLogMAIN", "onError: " + error);
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("AppLogMAIN", "onResponse: all data---" + response);
                 try {
                     if (response.has("error") == true) {

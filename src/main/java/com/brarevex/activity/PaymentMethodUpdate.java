@@ -12,12 +12,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.brarevex.R;
 import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.a.c.e_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,12 +53,12 @@ public class PaymentMethodUpdate extends AppCompatActivity {
 
 
         Log.d("DevLogData", "loadjson: " + "AP" + "--------I" + "----" + mainUrl);
-        e.a.c.a.j postRequest = e.a.a.a(mainUrl);
-        postRequest.a(e_2.LOW);
-        postRequest.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder postRequest = AndroidNetworking.get(mainUrl);
+        postRequest.setPriority(Priority.LOW);
+        postRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (!response.toString().isEmpty()) {
                     try {
 
@@ -92,7 +95,7 @@ public class PaymentMethodUpdate extends AppCompatActivity {
             }
 
             @Override
-            public void a(e.a.e.a error) {
+            public void onError(ANError error) {
                 // handle error
                 setContentView(R.layout.went_wrong);
             }

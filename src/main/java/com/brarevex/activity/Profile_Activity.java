@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
 import com.facebook.login.m;
 import com.brarevex.R;
 import com.brarevex.carousel.LaunchPreferences;
@@ -55,7 +56,7 @@ public class Profile_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-       e.a.a.a(getApplicationContext());
+       AndroidNetworking.initialize(getApplicationContext());
        AppInitializer.initialize(getApplicationContext());
 
 

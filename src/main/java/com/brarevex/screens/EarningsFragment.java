@@ -17,6 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.m;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarevex.R;
@@ -75,13 +80,13 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
         String url = "https://www.app-backend.example/rest/user-earnings?earningsTimeInfo=" + date + "&loggedInUserId=" + oime;
         Log.d("EarningsFragment", "loadjson_spin: " + url);
 
-        e.a.c.a.j jsonObjectRequest = e.a.a.a(url);
-        jsonObjectRequest.a(e.a.c.e_2.LOW);
-        jsonObjectRequest.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
+        jsonObjectRequest.setPriority(Priority.LOW);
+        jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
 
 
             @Override
-            public void a(e.a.e.a anError) {
+            public void onError(ANError anError) {
                 Log.d("EarningsFragment", "onError: " + anError);
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
@@ -91,7 +96,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("EarningsFragment", "onResponse: " + response);
 
 
@@ -181,11 +186,11 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
         Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: Earnings FRAGMENT:1----" + oime);
         String url = "https://www.app-backend.example/rest/user-earnings?loggedInUserId=" + oime;
-        e.a.c.a.j jsonObjectRequest = e.a.a.a(url);
-        jsonObjectRequest.a(e.a.c.e_2.LOW);
-        jsonObjectRequest.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
+        jsonObjectRequest.setPriority(Priority.LOW);
+        jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(e.a.e.a anError) {
+            public void onError(ANError anError) {
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -193,7 +198,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
             }
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("EarningsFragment", "onResponse: " + response);
 
                 if (earningItems.isEmpty()) {
@@ -267,7 +272,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View row = inflater.inflate(R.layout.activity_earnings, container, false);
-        e.a.a.a(m.e());
+        AndroidNetworking.initialize(m.e());
         earningsList = row.findViewById(R.id.earnings_recylcerview);
 
         shimmerLayout = row.findViewById(R.id.shimmer_view_container);

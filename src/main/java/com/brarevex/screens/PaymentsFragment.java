@@ -14,6 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.m;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarevex.R;
@@ -22,8 +27,6 @@ import com.brarevex.adapter.PaymentsAdapter;
 import com.brarevex.model.PaymentItem;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.a.c.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +68,13 @@ public class PaymentsFragment extends Fragment {
         Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: PAYMENTS FRAGMENT----" + oime);
         String url = "https://www.app-backend.example/rest/user-payments?loggedInUserId=" + oime;
-        a.j jsonObjectRequest = e.a.a.a(url);
-        jsonObjectRequest.a(e.a.c.e_2.LOW);
-        jsonObjectRequest.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
+        jsonObjectRequest.setPriority(Priority.LOW);
+        jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
 
 
             @Override
-            public void a(e.a.e.a anError) {
+            public void onError(ANError anError) {
                 Log.d("PaymentsFragment", "onError: " + anError);
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
@@ -80,7 +83,7 @@ public class PaymentsFragment extends Fragment {
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("PaymentsFragment", "onResponse: " + response);
 
 
@@ -162,7 +165,7 @@ public class PaymentsFragment extends Fragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View row = inflater.inflate(R.layout.activity_payments, container, false);
-        e.a.a.a(m.e());
+        AndroidNetworking.initialize(m.e());
         paymentsList = row.findViewById(R.id.pre_pay_recyclerview);
         balanceText = row.findViewById(R.id.current_balance_value);
         balanceMonthText = row.findViewById(R.id.current_balance_month);

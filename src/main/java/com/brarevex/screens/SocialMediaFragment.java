@@ -16,6 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brarevex.R;
@@ -28,8 +33,6 @@ import com.brarevex.tap.tap_details;
 import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.a.c.a;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_status,container,false);
-        e.a.a.a(com.facebook.m.e());
+        AndroidNetworking.initialize(com.facebook.m.e());
 
         AppInitializer.init(com.facebook.m.e());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
@@ -156,11 +159,11 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
         // loggedInUserId=0.
         Long id = PrefsManager.INSTANCE.get(PrefKeys.impid,0L);
         Log.d("MASTERIDS", "loadjson: SOCIAL FRAGMENT----"+id);
-        a.j objectobservable = e.a.a.a("https://www.app-host.example/rest/home?loggedInUserId="+id);
-        objectobservable.a(e.a.c.e_2.LOW);
-        objectobservable.a().a(new e.a.g.g_2() {
+        ANRequest.GetRequestBuilder objectobservable = AndroidNetworking.get("https://www.app-host.example/rest/home?loggedInUserId="+id);
+        objectobservable.setPriority(Priority.LOW);
+        objectobservable.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("hellosocial", String.valueOf(response));
                 // Only fill the screen once per load; the lists are cleared before each request
                 if (userList.isEmpty() && CampaignLinks.isEmpty()) {
@@ -287,7 +290,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
             // On request failure extras gets a key, the shimmer and refresh spinner stop and a toast
             // tells of the error.
             @Override
-            public void a(e.a.e.a anError) {
+            public void onError(ANError anError) {
                 extras.putString("Social_Media_API_Error","SocialMediaWhatsapp");
                 mShimmerViewContainer.b();
                 mShimmerViewContainer.setVisibility(View.GONE);

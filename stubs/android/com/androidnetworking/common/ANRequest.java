@@ -1,10 +1,13 @@
 // Stand-in for the networking library's GET request: runs off the main thread with
 // HttpURLConnection and posts the JSON object (or the error) to the main looper.
 // System property rest.base, when set, replaces the scheme, host and port of every url.
-package e.a.c;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,22 +19,22 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
+public class ANRequest {
 
-    public static class j {
+    public static class GetRequestBuilder {
         private final String url;
         private int threadPriority = Thread.NORM_PRIORITY;
 
-        public j(String url) {
+        public GetRequestBuilder(String url) {
             this.url = url;
         }
 
-        public void a(e_2 priority) {
-            threadPriority = priority == e_2.LOW ? Thread.MIN_PRIORITY : Thread.NORM_PRIORITY;
+        public void setPriority(Priority priority) {
+            threadPriority = priority == Priority.LOW ? Thread.MIN_PRIORITY : Thread.NORM_PRIORITY;
         }
 
-        public a a() {
-            return new a(url, threadPriority);
+        public ANRequest build() {
+            return new ANRequest(url, threadPriority);
         }
     }
 
@@ -42,26 +45,26 @@ public class a {
     private final String url;
     private final int threadPriority;
 
-    private a(String url, int threadPriority) {
+    private ANRequest(String url, int threadPriority) {
         this.url = url;
         this.threadPriority = threadPriority;
     }
 
-    public void a(e.a.g.g_2 listener) {
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         Thread worker = new Thread(() -> {
             Object result;
             try {
                 result = get();
-            } catch (e.a.e.a error) {
+            } catch (ANError error) {
                 result = error;
             }
             final Object outcome = result;
             main.post(() -> {
                 if (outcome instanceof JSONObject) {
-                    listener.a((JSONObject) outcome);
+                    listener.onResponse((JSONObject) outcome);
                 } else {
-                    listener.a((e.a.e.a) outcome);
+                    listener.onError((ANError) outcome);
                 }
             });
         }, "GET " + url);
@@ -70,12 +73,12 @@ public class a {
         worker.start();
     }
 
-    private JSONObject get() throws e.a.e.a {
+    private JSONObject get() throws ANError {
         String target;
         try {
             target = target(encode(url));
         } catch (IOException e) {
-            throw new e.a.e.a("bad url " + url + ": " + e, e);
+            throw new ANError("bad url " + url + ": " + e, e);
         }
         String body;
         int status;
@@ -91,15 +94,15 @@ public class a {
                 connection.disconnect();
             }
         } catch (IOException e) {
-            throw new e.a.e.a("no connection to " + target + ": " + e, e);
+            throw new ANError("no connection to " + target + ": " + e, e);
         }
         if (status < 200 || status >= 300) {
-            throw new e.a.e.a("HTTP " + status + " from " + target + ": " + shorten(body), null);
+            throw new ANError("HTTP " + status + " from " + target + ": " + shorten(body), null);
         }
         try {
             return new JSONObject(body);
         } catch (JSONException e) {
-            throw new e.a.e.a("body from " + target + " is not a JSON object: " + shorten(body), e);
+            throw new ANError("body from " + target + " is not a JSON object: " + shorten(body), e);
         }
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for the networking library's request error: no connection, a non-2xx status,
 // or a body that is not a JSON object.
-package e.a.e;
+package com.androidnetworking.error;
 
-public class a extends Exception {
+public class ANError extends Exception {
 
-    public a(String message, Throwable cause) {
+    public ANError(String message, Throwable cause) {
         super(message, cause);
     }
 }

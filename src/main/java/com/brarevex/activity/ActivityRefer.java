@@ -22,7 +22,7 @@ import com.brarevex.utils.PrefsManager;
 
 import java.util.List;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 public class ActivityRefer extends AppCompatActivity{
 	ImageView closeButton;
@@ -118,7 +118,7 @@ public class ActivityRefer extends AppCompatActivity{
 				ClipboardManager clipboard = (ClipboardManager)
 						getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("Copied. ", referralLink);
-				e_2.b(ActivityRefer.this,"Copied.",0,true).show();
+				Toasty.success(ActivityRefer.this,"Copied.",0,true).show();
 				clipboard.setPrimaryClip(clip);
 			}
 		});

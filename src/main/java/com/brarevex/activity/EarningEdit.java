@@ -20,6 +20,8 @@ import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +50,7 @@ public class EarningEdit extends AppCompatActivity {
                 try {
                     jsonResponse = response.getJSONObject("success");
                     String message = jsonResponse.getString("message");
-                    f.a.a.e_2.b(EarningEdit.this,message,1,true).show();
+                    Toasty.success(EarningEdit.this,message,1,true).show();
                     PrefsManager.INSTANCE.put(PrefKeys.mobile, mobile);
                     Intent masterActivity = new Intent(EarningEdit.this, MasterActivity.class);
                     startActivity(masterActivity);
@@ -80,7 +82,7 @@ public class EarningEdit extends AppCompatActivity {
                 try {
                     jsonResponse = response.getJSONObject("error");
                     String message = jsonResponse.getString("message");
-                    f.a.a.e_2.a(EarningEdit.this,message,1,true).show();
+                    Toasty.error(EarningEdit.this,message,1,true).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

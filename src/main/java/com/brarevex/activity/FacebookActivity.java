@@ -35,6 +35,8 @@ import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -132,13 +134,13 @@ public class FacebookActivity extends AppCompatActivity {
                         if (error_code.getString("code").contains("500")) {
                             showErrorScreen();
                             Log.d("AppLogMAIN", "onResponse: --error[page--");
-                            f.a.a.e_2.a(FacebookActivity.this, "Something Went Wrong...", 1,true).show();
+                            Toasty.error(FacebookActivity.this, "Something Went Wrong...", 1,true).show();
                         } else {
                             showErrorScreen();
                         }
                     } else {
                         try {
-                            f.a.a.e_2.b(FacebookActivity.this, "Login Successful..Please Wait...", 1,true).show();
+                            Toasty.success(FacebookActivity.this, "Login Successful..Please Wait...", 1,true).show();
                             Log.d("AppLogMAIN", "onResponse: success fb---");
                             JSONObject responseObject = response.getJSONObject("userData");
                             long userId = responseObject.getLong("userId");
@@ -196,7 +198,7 @@ public class FacebookActivity extends AppCompatActivity {
                     finish();
                 });
 
-                f.a.a.e_2.a(FacebookActivity.this, "Something Went Wrong", 0,true).show();
+                Toasty.error(FacebookActivity.this, "Something Went Wrong", 0,true).show();
             }
 
             @Override

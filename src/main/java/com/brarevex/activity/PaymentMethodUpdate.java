@@ -22,6 +22,8 @@ import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +69,7 @@ public class PaymentMethodUpdate extends AppCompatActivity {
                         JSONObject jsonObject = response.getJSONObject("success");
                         String message = jsonObject.getString("message");
 
-                        f.a.a.e_2.b(PaymentMethodUpdate.this, message, Toast.LENGTH_LONG, false).show();
+                        Toasty.success(PaymentMethodUpdate.this, message, Toast.LENGTH_LONG, false).show();
 
                         String referrer = PrefsManager.INSTANCE.get(PrefKeys.referrer, "");
                         String referrer2 = PrefsManager.INSTANCE.get(PrefKeys.referrer2, "");
@@ -166,14 +168,14 @@ public class PaymentMethodUpdate extends AppCompatActivity {
                 Log.d("DevLogData", "onClick: -------Not Satisfied Data-----");
 
                 if (mobileNumberInput.length() != 10) {
-                    f.a.a.e_2.a(this, "Please enter 10 digit mobile number", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(this, "Please enter 10 digit mobile number", Toast.LENGTH_SHORT, true).show();
                 } else if (maleValue.equals(gender) || femaleValue.equals(gender)) {
                     if (birthYear.length() == 4) {
                         return;
                     }
-                    f.a.a.e_2.a(this, "Enter 4 digits birth year", Toast.LENGTH_LONG, true).show();
+                    Toasty.error(this, "Enter 4 digits birth year", Toast.LENGTH_LONG, true).show();
                 } else {
-                    f.a.a.e_2.a(this, "Choose gender", Toast.LENGTH_LONG, true).show();
+                    Toasty.error(this, "Choose gender", Toast.LENGTH_LONG, true).show();
                 }
 
             }

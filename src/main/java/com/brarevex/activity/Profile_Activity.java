@@ -19,7 +19,7 @@ import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -111,7 +111,7 @@ public class Profile_Activity extends AppCompatActivity {
         //LogOut
         logoutText.setOnClickListener(v -> {
             sessionManager.setFirstLaunch(true);
-            e_2.b(Profile_Activity.this, "Successfully LogOut", Toast.LENGTH_SHORT, true).show();
+            Toasty.success(Profile_Activity.this, "Successfully LogOut", Toast.LENGTH_SHORT, true).show();
             m.b().a();
             Intent intent = new Intent(Profile_Activity.this, FacebookActivity.class);
             startActivity(intent);

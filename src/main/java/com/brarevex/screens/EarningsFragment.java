@@ -30,6 +30,8 @@ import com.brarevex.model.EarningItem;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,7 +93,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(g(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")
@@ -194,7 +196,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(g(), "Something Went Wrong", 0, true).show();
             }
             @SuppressLint("SetTextI18n")
             @Override

@@ -28,6 +28,8 @@ import com.brarevex.model.PaymentItem;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +80,7 @@ public class PaymentsFragment extends Fragment {
                 Log.d("PaymentsFragment", "onError: " + anError);
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
-                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(g(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")

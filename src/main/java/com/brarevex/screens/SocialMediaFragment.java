@@ -34,6 +34,8 @@ import com.brarevex.utils.AppInitializer;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -280,7 +282,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         mShimmerViewContainer.b();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
-                        f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
+                        Toasty.error(g(), "Something Went Wrong", 0, true).show();
                     }
                 }
 
@@ -295,7 +297,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                 mShimmerViewContainer.b();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 swipeContainer.setRefreshing(false);
-                f.a.a.e_2.a(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(g(), "Something Went Wrong", 0, true).show();
 
             }
         });

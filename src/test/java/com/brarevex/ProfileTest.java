@@ -27,6 +27,7 @@ import com.brarevex.activity.WebAssets;
 import com.brarevex.carousel.LaunchPreferences;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
+import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,14 +114,14 @@ public class ProfileTest {
 
     @Test
     public void logoutSignsOutAndOpensSignIn() {
-        com.facebook.a.setCurrent(new com.facebook.a("tok", System.currentTimeMillis() + 3_600_000));
+        AccessToken.setCurrentAccessToken(new AccessToken("tok", System.currentTimeMillis() + 3_600_000));
         Profile_Activity profile = profile();
         LaunchPreferences launch = new LaunchPreferences(profile);
         launch.setFirstLaunch(false);
         click(profile, R.id.logout, FacebookActivity.class);
         assertTrue(launch.isFirstLaunch());
         assertEquals("Successfully LogOut", ShadowToast.getTextOfLatestToast());
-        assertNull(com.facebook.a.n());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(profile.isFinishing());
     }
 

@@ -29,6 +29,7 @@ import com.brarevex.activity.Splash_Activity;
 import com.brarevex.backend.BackendStandIn;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
+import com.facebook.AccessToken;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,7 +81,7 @@ public class SignInTest {
     @Test
     public void splashSignedInOpensDetailsWithoutMobileElseMainWithProfile() throws Exception {
         account("1001", "asha.rao@mail.example");
-        com.facebook.a.setCurrent(new com.facebook.a("tok", System.currentTimeMillis() + 3_600_000));
+        AccessToken.setCurrentAccessToken(new AccessToken("tok", System.currentTimeMillis() + 3_600_000));
         for (String mobile : new String[]{null, "0", "9876543210"}) {
             PREFS.put(PrefKeys.mobile, mobile);
             Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
@@ -150,7 +151,7 @@ public class SignInTest {
     @Test
     public void signInLogsNoAccessToken() throws Exception {
         account("1001", null);
-        com.facebook.a.setCurrent(new com.facebook.a("tok-4f1c9e", System.currentTimeMillis() + 3_600_000));
+        AccessToken.setCurrentAccessToken(new AccessToken("tok-4f1c9e", System.currentTimeMillis() + 3_600_000));
         Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
         Host.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         ShadowLog.getLogs().forEach(log -> assertFalse(log.msg, log.msg.contains("tok-4f1c9e")));
@@ -159,7 +160,7 @@ public class SignInTest {
     @Test
     public void signInAnswer500ShowsWentWrongAndErrorToast() throws Exception {
         account("", null);
-        com.facebook.a.setCurrent(new com.facebook.a("tok", System.currentTimeMillis() + 3_600_000));
+        AccessToken.setCurrentAccessToken(new AccessToken("tok", System.currentTimeMillis() + 3_600_000));
         Activity signIn = Robolectric.buildActivity(FacebookActivity.class).setup().get();
         Host.waitFor(() -> "Something went wrong".equals(screen(signIn)));
         assertEquals("Something Went Wrong...", ShadowToast.getTextOfLatestToast());

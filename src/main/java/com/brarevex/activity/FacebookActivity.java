@@ -21,10 +21,13 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.facebook.i_2;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.brarevex.R;
 import com.brarevex.carousel.CardScaleListener;
 import com.brarevex.carousel.FragmentCardAdapter;
@@ -49,7 +52,7 @@ public class FacebookActivity extends AppCompatActivity {
     ViewPager viewPager;
     ImagePagerAdapter pagerAdapter;
     CardScaleListener pageIndicator;
-    private com.facebook.e_2 callbackManager;
+    private CallbackManager callbackManager;
     ImageButton facebookButton;
     LaunchPreferences firstLaunchChecker;
     String email = "";
@@ -58,10 +61,10 @@ public class FacebookActivity extends AppCompatActivity {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    private void loadUserProfile(final com.facebook.a newAccessToken, final String accesstoken) {
+    private void loadUserProfile(final AccessToken newAccessToken, final String accesstoken) {
         Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token----");
         Log.d("AppLogMAIN", "loadUserProfile: ---- Access Token NEW---");
-        p request = p.a(newAccessToken, (object, response) -> {
+        GraphRequest request = GraphRequest.newMeRequest(newAccessToken, (object, response) -> {
             Log.d("AppLogMAIN", "onCompleted: Response" + response);
             if (object == null) {
                 showErrorScreen();
@@ -99,8 +102,8 @@ public class FacebookActivity extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("fields", "first_name,last_name,email,id");
-        request.a(bundle);
-        request.b();
+        request.setParameters(bundle);
+        request.executeAsync();
     }
 
 
@@ -171,9 +174,9 @@ public class FacebookActivity extends AppCompatActivity {
     }
 
     private void checkLoginStatus() {
-        if (com.facebook.a.n() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             Log.d("AppLogMAIN", "checkLoginStatus: Clicked");
-            loadUserProfile(com.facebook.a.n(), com.facebook.a.n().i());
+            loadUserProfile(AccessToken.getCurrentAccessToken(), AccessToken.getCurrentAccessToken().getToken());
         } else {
             Log.d("AppLogMAIN", "checkLoginStatus: checked else");
         }
@@ -181,15 +184,15 @@ public class FacebookActivity extends AppCompatActivity {
 
     private void facebookLogin() {
         Log.d("AppLogMAIN", "facebookLogin: Entered");
-        m.b().b(FacebookActivity.this, Arrays.asList("email", "public_profile"));
-        m.b().a(callbackManager, new com.facebook.g_2<o>() {
+        LoginManager.getInstance().logInWithReadPermissions(FacebookActivity.this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.d("AppLogMAIN", "onSuccess: On Cancel FB");
             }
 
             @Override
-            public void a(i_2 error) {
+            public void onError(FacebookException error) {
                 FacebookActivity.this.setContentView(R.layout.went_wrong);
                 Button retry = (Button) findViewById(R.id.retry);
                 retry.setOnClickListener(v -> {
@@ -202,8 +205,8 @@ public class FacebookActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(o loginResult) {
-                loadUserProfile(loginResult.a(), loginResult.a().i());
+            public void onSuccess(LoginResult loginResult) {
+                loadUserProfile(loginResult.getAccessToken(), loginResult.getAccessToken().getToken());
                 Log.d("AppLogMAIN", "onSuccess: ");
             }
         });
@@ -216,7 +219,7 @@ public class FacebookActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -236,7 +239,7 @@ public class FacebookActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(false, pageIndicator);
         viewPager.setOffscreenPageLimit(3);
-        callbackManager = com.facebook.e_2.a.a();
+        callbackManager = CallbackManager.Factory.create();
 
         firstLaunchChecker = new LaunchPreferences(this);
         if (!firstLaunchChecker.isFirstLaunch()) {
@@ -266,7 +269,7 @@ public class FacebookActivity extends AppCompatActivity {
 
         }
 
-        Log.d("AppLogMAIN", "checkLoginStatus: ACCESSS ------" + (com.facebook.a.n() != null));
+        Log.d("AppLogMAIN", "checkLoginStatus: ACCESSS ------" + (AccessToken.getCurrentAccessToken() != null));
     }
 
 

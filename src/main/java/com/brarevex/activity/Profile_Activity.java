@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.androidnetworking.AndroidNetworking;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.brarevex.R;
 import com.brarevex.carousel.LaunchPreferences;
 import com.brarevex.utils.AppInitializer;
@@ -112,7 +112,7 @@ public class Profile_Activity extends AppCompatActivity {
         logoutText.setOnClickListener(v -> {
             sessionManager.setFirstLaunch(true);
             Toasty.success(Profile_Activity.this, "Successfully LogOut", Toast.LENGTH_SHORT, true).show();
-            m.b().a();
+            LoginManager.getInstance().logOut();
             Intent intent = new Intent(Profile_Activity.this, FacebookActivity.class);
             startActivity(intent);
             finish();

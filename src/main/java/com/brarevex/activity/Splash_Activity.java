@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.brarevex.R;
 import com.brarevex.carousel.LaunchPreferences;
 import com.brarevex.utils.AppInitializer;
@@ -62,12 +64,12 @@ public class Splash_Activity extends AppCompatActivity {
             new NetworkCheckTask(Splash_Activity.this, new NetworkCheckTask.ConnectionCallback() {
                 @Override
                 public void onConnected() {
-                    com.facebook.a accessTokens = com.facebook.a.n();
-                    Boolean isLoggedIn = accessTokens != null && !accessTokens.k();
+                    AccessToken accessTokens = AccessToken.getCurrentAccessToken();
+                    Boolean isLoggedIn = accessTokens != null && !accessTokens.isExpired();
                     Log.d("DevLogMAIN", "run: +FBLOGG DATA-------" + isLoggedIn);
                     if (isLoggedIn) {
                         Log.d("DevLogMAIN", "run: FacebookCalled-------");
-                        loadFacebookProfile(com.facebook.a.n());
+                        loadFacebookProfile(AccessToken.getCurrentAccessToken());
                     } else {
                         if (activityRef.get() != null) {
                             Log.d("DevLogMAIN", "run: Normal Called-------");
@@ -94,14 +96,14 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
     //Facebook Actions
-    private void loadFacebookProfile(com.facebook.a facebookAccessToken) {
+    private void loadFacebookProfile(AccessToken facebookAccessToken) {
         final String[] firstName = new String[1];
         final String[] lastName = new String[1];
         final String[] fbId = new String[1];
         final String[] fb_picture = new String[1];
 
 
-        com.facebook.p request = com.facebook.p.a(facebookAccessToken, (object, response) -> {
+        GraphRequest request = GraphRequest.newMeRequest(facebookAccessToken, (object, response) -> {
 
             Log.d("DevLogMAIN", "onCompleted: Response-------");
 
@@ -155,8 +157,8 @@ public class Splash_Activity extends AppCompatActivity {
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "first_name,last_name,email,id");
-        request.a(parameters);
-        request.b();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     //Main Launch

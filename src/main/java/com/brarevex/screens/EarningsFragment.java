@@ -22,7 +22,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarevex.R;
 import com.brarevex.adapter.EarningsAdapter;
@@ -274,7 +274,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View row = inflater.inflate(R.layout.activity_earnings, container, false);
-        AndroidNetworking.initialize(m.e());
+        AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
         earningsList = row.findViewById(R.id.earnings_recylcerview);
 
         shimmerLayout = row.findViewById(R.id.shimmer_view_container);

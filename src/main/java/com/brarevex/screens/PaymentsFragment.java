@@ -19,7 +19,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.brarevex.R;
 import com.brarevex.activity.EarningEdit;
@@ -167,7 +167,7 @@ public class PaymentsFragment extends Fragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View row = inflater.inflate(R.layout.activity_payments, container, false);
-        AndroidNetworking.initialize(m.e());
+        AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
         paymentsList = row.findViewById(R.id.pre_pay_recyclerview);
         balanceText = row.findViewById(R.id.current_balance_value);
         balanceMonthText = row.findViewById(R.id.current_balance_month);

@@ -21,6 +21,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brarevex.R;
@@ -77,9 +78,9 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_status,container,false);
-        AndroidNetworking.initialize(com.facebook.m.e());
+        AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
 
-        AppInitializer.init(com.facebook.m.e());
+        AppInitializer.init(FacebookSdk.getApplicationContext());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
         extras=new Bundle();
 

@@ -6,48 +6,49 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.e_2;
-import com.facebook.g_2;
-import com.facebook.i_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 import java.util.UUID;
 
-public class m {
-    private static final m INSTANCE = new m();
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
     private static final long VALIDITY = 60L * 24 * 60 * 60 * 1000;
 
-    private g_2<o> callback;
+    private FacebookCallback<LoginResult> callback;
 
-    public static m b() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
     // Log in: the answer goes, posted to the main looper, to the callback registered by then.
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(() -> {
             String id = System.getProperty("facebook.id");
             if (id == null || id.isEmpty()) {
                 if (callback != null) {
-                    callback.a(new i_2("sign-in failed: no account (facebook.id is not set)"));
+                    callback.onError(new FacebookException("sign-in failed: no account (facebook.id is not set)"));
                 }
                 return;
             }
-            com.facebook.a token = new com.facebook.a(UUID.randomUUID().toString().replace("-", ""),
+            AccessToken token = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
                     System.currentTimeMillis() + VALIDITY);
-            com.facebook.a.setCurrent(token);
+            AccessToken.setCurrentAccessToken(token);
             if (callback != null) {
-                callback.a(new o(token));
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }
 
-    public void a(e_2 callbackManager, g_2<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
     // Log out.
-    public void a() {
-        com.facebook.a.setCurrent(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -5,25 +5,25 @@ package com.facebook;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a {
+public class AccessToken {
     private static final String PREFS = "signin_standin";
 
     private final String token;
     private final long expiresAt;
 
-    public a(String token, long expiresAt) {
+    public AccessToken(String token, long expiresAt) {
         this.token = token;
         this.expiresAt = expiresAt;
     }
 
-    public static a n() {
+    public static AccessToken getCurrentAccessToken() {
         SharedPreferences prefs = prefs();
         String token = prefs.getString("token", null);
-        return token == null ? null : new a(token, prefs.getLong("expires", 0));
+        return token == null ? null : new AccessToken(token, prefs.getLong("expires", 0));
     }
 
     // Makes the token current; null signs out.
-    public static void setCurrent(a token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         SharedPreferences.Editor editor = prefs().edit();
         if (token == null) {
             editor.clear();
@@ -33,11 +33,11 @@ public class a {
         editor.commit();
     }
 
-    public boolean k() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAt;
     }
 
-    public String i() {
+    public String getToken() {
         return token;
     }
 
@@ -47,6 +47,6 @@ public class a {
     }
 
     private static SharedPreferences prefs() {
-        return m.e().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return FacebookSdk.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -9,17 +9,17 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class p {
+public class GraphRequest {
 
-    public interface Callback {
-        void a(JSONObject object, Response response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    public static class Response {
+    public static class GraphResponse {
         private final String fields;
         private final JSONObject object;
 
-        Response(String fields, JSONObject object) {
+        GraphResponse(String fields, JSONObject object) {
             this.fields = fields;
             this.object = object;
         }
@@ -30,23 +30,23 @@ public class p {
         }
     }
 
-    private final Callback callback;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private p(Callback callback) {
+    private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
     }
 
     // The stand-in answers for the one account, whatever the token.
-    public static p a(a token, Callback callback) {
-        return new p(callback);
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
+        return new GraphRequest(callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void b() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject object = new JSONObject();
             try {
@@ -57,7 +57,7 @@ public class p {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            callback.a(object, new Response(parameters.getString("fields"), object));
+            callback.onCompleted(object, new GraphResponse(parameters.getString("fields"), object));
         });
     }
 

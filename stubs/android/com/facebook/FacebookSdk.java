@@ -4,10 +4,10 @@ package com.facebook;
 import android.app.ActivityThread;
 import android.content.Context;
 
-public class m {
+public class FacebookSdk {
 
     // The running application (no ContentProvider sets the SDK up under Robolectric).
-    public static Context e() {
+    public static Context getApplicationContext() {
         return ActivityThread.currentApplication();
     }
 }

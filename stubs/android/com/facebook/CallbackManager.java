@@ -1,0 +1,18 @@
+// Stand-in for the sign-in SDK's callback manager. The stand-in login answers without an
+// activity result, so there is nothing to hand on here.
+package com.facebook;
+
+import android.content.Intent;
+
+public class CallbackManager {
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public static class Factory {
+
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}

@@ -13,7 +13,7 @@ public class OneSignal {
     public static class Builder {
         private final Context context;
         private OSInFocusDisplayOption inFocusDisplay;
-        private boolean flag;
+        private boolean unsubscribeWhenNotificationsAreDisabled;
 
         Builder(Context context) {
             this.context = context;
@@ -24,18 +24,17 @@ public class OneSignal {
             return this;
         }
 
-        public Builder a(boolean value) {
-            flag = value;
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean value) {
+            unsubscribeWhenNotificationsAreDisabled = value;
             return this;
         }
 
-        // init
-        public void a() {
+        public void init() {
             initialized = this;
         }
     }
 
-    public static Builder o(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder(context);
     }
 }

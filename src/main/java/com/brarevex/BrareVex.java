@@ -45,15 +45,15 @@ public class BrareVex extends Application implements StringCallback {
         // through PrefsManager.
         PrefsManager.INSTANCE.init(getApplicationContext());
         // OneSignal set up to show in-focus messages as notifications
-        OneSignal.Builder initBuilder = OneSignal.o(this);
+        OneSignal.Builder initBuilder = OneSignal.startInit(this);
         initBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        initBuilder.a(true);
-        initBuilder.a();
+        initBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        initBuilder.init();
 
         // The token arrives asynchronously. It is handed to a CallbackForwarder built around this
         // StringCallback.
-        FirebaseInstanceId.k().b().a(task -> {
-              fcmToken = task.a();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
+              fcmToken = instanceIdResult.getToken();
                new CallbackForwarder(this).forward( fcmToken);
             Log.d("AppLogData", "onCreate: ONE----");
         });

@@ -46,24 +46,24 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: Got a new notification from " + remoteMessage.M());
+        Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: Got a new notification from " + remoteMessage.getFrom());
         Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: logged in user id is : " + AppUtils.getUserId());
         Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: logged in user name is : " + AppUtils.getUserName());
-        Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: logged in user id is DATAMAP----- : " + remoteMessage.x());
+        Log.d("FCMMESSAGING_SERVICE", "onMessageReceived: logged in user id is DATAMAP----- : " + remoteMessage.getData());
 
         // This broadcast goes out for every message, whether or not a notification follows.
         Intent broadcastIntent = new Intent("NOTIFICATION_REQUEST");
         broadcastIntent.putExtra("new_notif", true);
         broadcastManager.a(broadcastIntent);
-        Log.d("FCMMESSAGING_SERVICE", "From: " + remoteMessage.M());
-        if (remoteMessage.x().size() > 0) {
-            Log.d("FCMMESSAGING_SERVICE", "Message data payload: " + remoteMessage.x());
+        Log.d("FCMMESSAGING_SERVICE", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FCMMESSAGING_SERVICE", "Message data payload: " + remoteMessage.getData());
         }
-        // A notification is posted only when remoteMessage.N() is non-null.
-        if (remoteMessage.N() != null) {
-            Log.d("FCMMESSAGING_SERVICE", "Message Notification Body: " + remoteMessage.N().a());
+        // A notification is posted only when remoteMessage.getNotification() is non-null.
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FCMMESSAGING_SERVICE", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // The "" + turns a null value into the text "null".
-            showTextNotification("" + remoteMessage.N().a());
+            showTextNotification("" + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -108,8 +108,8 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Here the token is only logged.
         Log.d("FirebaseTOk", "onNewToken:  it's value is = " + token);
     }

@@ -55,7 +55,7 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.d(TAG, "onMessageReceived: logged in user id is : " + AppUtils.getUserId());
-        Map<String, String> data = remoteMessage.x();
+        Map<String, String> data = remoteMessage.getData();
 
         // This broadcast goes out for every message, before the payload is checked, so listeners
         // hear of messages that never show a notification.
@@ -95,8 +95,8 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i(TAG, "onNewToken: new token has been generated, it's value is = " + token);
         SessionManager sessionManager = SessionManager.getInstance();
         // -1 is the default meaning no device id has been stored yet.

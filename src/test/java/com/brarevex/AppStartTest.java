@@ -108,7 +108,7 @@ public class AppStartTest {
     public void appStartRegistersDeviceAndKeepsMasterId() throws Exception {
         backend = Host.startBackend(0);
         Host.waitFor(() -> PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L) != -1L);
-        String token = FirebaseInstanceId.k().b().a();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         String device = AppUtils.encryptDeviceData(token, "did not found GAID... sorry", app);
         assertEquals(device, PrefsManager.INSTANCE.get(PrefKeys.deviceId, ""));
         assertEquals(Long.valueOf(2), PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L));
@@ -145,7 +145,7 @@ public class AppStartTest {
         Host.waitFor(() -> splash.isFinishing() && !PrefsManager.INSTANCE.get(PrefKeys.deviceId, "").isEmpty());
         Host.run(500);
         assertTrue(splash.isFinishing());
-        String token = FirebaseInstanceId.k().b().a();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(AppUtils.encryptDeviceData(token, "did not found GAID... sorry", app),
                 PrefsManager.INSTANCE.get(PrefKeys.deviceId, ""));
         assertEquals(Long.valueOf(-1), PrefsManager.INSTANCE.get(PrefKeys.masterid, -1L));

@@ -109,7 +109,7 @@ public class PushTest {
         assertBroadcasts(2);
         assertEquals(1, posted().size());
 
-        service.b("tok-1");
+        service.onNewToken("tok-1");
         assertEquals("onNewToken:  it's value is = tok-1", ShadowLog.getLogsForTag("FirebaseTOk").get(0).msg);
         assertEquals(1, posted().size());
     }
@@ -184,12 +184,12 @@ public class PushTest {
         });
         DuckRewardMessagingService service = service(DuckRewardMessagingService.class);
         String cookie = "cookie " + AppUtils.encryptDeviceData("tok", "", app) + " tok";
-        service.b("tok");
+        service.onNewToken("tok");
         PrefsManager.INSTANCE.put(PrefKeys.deviceId, 5);
-        service.b("tok");
+        service.onNewToken("tok");
         PrefsManager.INSTANCE.put(PrefKeys.deviceId, AppUtils.encryptDeviceData("tok", "ad", app));
-        service.b("tok");
-        service(BrareVexMessagingService.class).b("tok");
+        service.onNewToken("tok");
+        service(BrareVexMessagingService.class).onNewToken("tok");
         assertEquals(List.of(cookie, "reset tok 5", cookie), calls);
     }
 

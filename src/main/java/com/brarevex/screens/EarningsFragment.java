@@ -24,6 +24,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.brarevex.R;
 import com.brarevex.adapter.EarningsAdapter;
 import com.brarevex.model.EarningItem;
@@ -305,7 +306,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         shimmerLayout.setVisibility(View.VISIBLE);
-        com.google.firebase.messaging.a.a().a("Earnings");
+        FirebaseMessaging.getInstance().subscribeToTopic("Earnings");
         Calendar calendar = Calendar.getInstance();
         String year = String.valueOf(calendar.get(calendar.YEAR));
         calendar.setTime(new Date());

@@ -21,6 +21,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.brarevex.R;
 import com.brarevex.activity.EarningEdit;
 import com.brarevex.adapter.PaymentsAdapter;
@@ -188,7 +189,7 @@ public class PaymentsFragment extends Fragment {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         shimmerLayout.setVisibility(View.VISIBLE);
-        com.google.firebase.messaging.a.a().a("Payments");
+        FirebaseMessaging.getInstance().subscribeToTopic("Payments");
 
         String phoneNumber = PrefsManager.INSTANCE.get(PrefKeys.mobile, "xxxxxxxxxx");
         paytmText.setText("Paytm (" + phoneNumber +")");

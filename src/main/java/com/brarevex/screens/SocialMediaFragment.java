@@ -24,6 +24,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.brarevex.R;
 import com.brarevex.activity.ActivityRefer;
 import com.brarevex.activity.Profile_Activity;
@@ -107,7 +108,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
         super.a(view, savedInstanceState);
 
         mShimmerViewContainer.setVisibility(View.VISIBLE);
-        com.google.firebase.messaging.a.a().a("SocialMedia");
+        FirebaseMessaging.getInstance().subscribeToTopic("SocialMedia");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(g());
         recyclerView.setHasFixedSize(true);
 

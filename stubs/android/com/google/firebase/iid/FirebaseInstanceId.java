@@ -13,19 +13,26 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    public interface Listener {
-        void a(Task task);
+    public interface OnSuccessListener {
+        void onSuccess(InstanceIdResult result);
     }
 
     public static class Task {
+        private final InstanceIdResult result = new InstanceIdResult();
 
         // Calls the listener on the main looper (posted).
-        public void a(Listener listener) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(this));
+        public void addOnSuccessListener(OnSuccessListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
         }
 
-        // The token.
-        public String a() {
+        public InstanceIdResult getResult() {
+            return result;
+        }
+    }
+
+    public static class InstanceIdResult {
+
+        public String getToken() {
             SharedPreferences prefs = ActivityThread.currentApplication()
                     .getSharedPreferences("push_token_standin", Context.MODE_PRIVATE);
             String token = prefs.getString("token", null);
@@ -37,11 +44,11 @@ public class FirebaseInstanceId {
         }
     }
 
-    public static FirebaseInstanceId k() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public Task b() {
+    public Task getInstanceId() {
         return new Task();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the push service's messaging Service: whoever delivers a push message calls
-// onMessageReceived(new RemoteMessage(...)); a new token comes through b(String).
+// onMessageReceived(new RemoteMessage(...)); a new token comes through onNewToken(String).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -16,8 +16,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    // new token
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

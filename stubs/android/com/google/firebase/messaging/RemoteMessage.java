@@ -14,7 +14,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
@@ -30,15 +30,15 @@ public class RemoteMessage {
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    public String M() {
+    public String getFrom() {
         return sender;
     }
 
-    public Map<String, String> x() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification N() {
+    public Notification getNotification() {
         return notification;
     }
 }

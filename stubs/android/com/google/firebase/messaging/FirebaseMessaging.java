@@ -4,17 +4,16 @@ package com.google.firebase.messaging;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
     private final Set<String> topics = new LinkedHashSet<>();
 
-    public static a a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    // subscribe
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

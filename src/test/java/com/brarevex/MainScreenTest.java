@@ -33,8 +33,7 @@ import com.brarevex.model.UserData;
 import com.brarevex.tap.tap_details;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.b.a.c.a.a.b;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,7 +89,7 @@ public class MainScreenTest {
         assertNotNull(pager.getChildAt(2).findViewById(R.id.pre_pay_recyclerview));
         assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
         assertEquals("none", PrefsManager.INSTANCE.get(PrefKeys.referrer, "none"));
-        assertEquals(0, b.updatesStarted());
+        assertEquals(0, AppUpdateManager.updatesStarted());
     }
 
     @Test
@@ -120,15 +119,15 @@ public class MainScreenTest {
 
     @Test
     public void offeredUpdateStartsFlexibleFlowAndDownloadShowsSnackbar() throws Exception {
-        b.offerUpdate(true, false);
+        AppUpdateManager.offerUpdate(true, false);
         MasterActivity a = start();
-        assertEquals(1, b.updatesStarted());
-        b.reportInstallStatus(11);
+        assertEquals(1, AppUpdateManager.updatesStarted());
+        AppUpdateManager.reportInstallStatus(11);
         ViewGroup content = a.findViewById(android.R.id.content);
         ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals("An update has just been downloaded.", ((TextView) bar.getChildAt(0)).getText().toString());
         bar.getChildAt(1).performClick();
-        assertEquals(1, b.updatesCompleted());
+        assertEquals(1, AppUpdateManager.updatesCompleted());
     }
 
     @Test

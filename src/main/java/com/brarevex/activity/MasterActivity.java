@@ -14,6 +14,10 @@ import androidx.fragment.app.n;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.brarevex.R;
 import com.brarevex.screens.EarningsFragment;
@@ -22,8 +26,6 @@ import com.brarevex.screens.SocialMediaFragment;
 import com.brarevex.utils.NetworkCheckTask;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import e.b.a.c.a.b.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +41,13 @@ public class MasterActivity extends FragmentActivity {
     PaymentsFragment accountFragment;
 
     /*App Update Controllers*/
-    e.b.a.c.a.a.b appUpdateManager;
+    AppUpdateManager appUpdateManager;
     int updateRequestCode = 1;
 
     /*DownLoading Status*/
-    c_2 installStateListener = installState -> {
+    InstallStateUpdatedListener installStateListener = installState -> {
         Log.d("APPUPDATEinstallState", installState.toString());
-        if (installState.d() == 11) {
+        if (installState.installStatus() == 11) {
 
             showUpdateSnackbar();
         }
@@ -56,7 +58,7 @@ public class MasterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.master_layout);
 
-        appUpdateManager = e.b.a.c.a.a.c_2.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         BubbleNavigationLinearView bubbleNavigationLinearView = findViewById(R.id.bottom_navigation_view_linear);
         viewPager = findViewById(R.id.view_pager);
@@ -103,15 +105,15 @@ public class MasterActivity extends FragmentActivity {
 
 
         //STATUS UP
-        appUpdateManager.a(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
         // 2: update available; 0: flexible flow, 1: immediate flow
-        appUpdateManager.b().a(appUpdateInfo -> {
-            if (appUpdateInfo.i() == 2) {
-                if (appUpdateInfo.a(0)) {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 2) {
+                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
                     Log.d("APPUPDATEApp update A", "Flexible");
                     startUpdateFlow(appUpdateInfo, 0);
-                } else if (appUpdateInfo.a(1)) {
+                } else if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                     Log.d("APPUPDATEApp update B", "IMMEDIATE");
                     startUpdateFlow(appUpdateInfo, 1);
                 }
@@ -125,9 +127,9 @@ public class MasterActivity extends FragmentActivity {
         }
     }
 
-    private void startUpdateFlow(e.b.a.c.a.a.a appUpdateInfo, int flowType) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo, int flowType) {
         try {
-            appUpdateManager.a(appUpdateInfo, flowType, this, updateRequestCode);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, flowType, this, updateRequestCode);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -174,7 +176,7 @@ public class MasterActivity extends FragmentActivity {
     private void showUpdateSnackbar() {
         Snackbar updateSnackbar = Snackbar.a(findViewById(android.R.id.content), "An update has just been downloaded.", -2);
         updateSnackbar.a("APPUPDATERestart", v -> {
-            appUpdateManager.a();
+            appUpdateManager.completeUpdate();
         });
         updateSnackbar.e(getResources().getColor(android.R.color.white));
         updateSnackbar.j();
@@ -222,7 +224,7 @@ public class MasterActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         Log.d("APPUPDATEinstallState", "destroy");
-        appUpdateManager.b(installStateListener);
+        appUpdateManager.unregisterListener(installStateListener);
     }
 
     @Override

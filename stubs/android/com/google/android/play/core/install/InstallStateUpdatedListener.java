@@ -1,19 +1,19 @@
 // Stand-in for the app store's install-state listener.
-package e.b.a.c.a.b;
+package com.google.android.play.core.install;
 
-public interface c_2 {
+public interface InstallStateUpdatedListener {
 
-    void a(State state);
+    void onStateUpdate(InstallState state);
 
-    class State {
+    class InstallState {
         private final int status;
 
-        public State(int status) {
+        public InstallState(int status) {
             this.status = status;
         }
 
         // status: 11 downloaded
-        public int d() {
+        public int installStatus() {
             return status;
         }
 

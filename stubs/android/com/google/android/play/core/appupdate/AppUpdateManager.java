@@ -1,7 +1,7 @@
 // Stand-in for the app store's update service. It offers no update unless a test calls
 // offerUpdate, and reports an install state only when a test calls reportInstallStatus.
 // Its state belongs to the running application, so each Robolectric test starts afresh.
-package e.b.a.c.a.a;
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.app.ActivityThread;
@@ -10,30 +10,30 @@ import android.content.IntentSender;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.b.a.c.a.b.c_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class AppUpdateManager {
 
-    public interface Listener {
-        void a(a info);
+    public interface OnSuccessListener {
+        void onSuccess(AppUpdateInfo info);
     }
 
     public static class Task {
 
         // Hands the update info to the listener, posted on the main looper.
-        public void a(Listener listener) {
-            a info = state().info;
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(info));
+        public void addOnSuccessListener(OnSuccessListener listener) {
+            AppUpdateInfo info = state().info;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(info));
         }
     }
 
     private static class State {
         final Application owner = ActivityThread.currentApplication();
-        a info = new a(false, false, false);
-        final List<c_2> listeners = new ArrayList<>();
+        AppUpdateInfo info = new AppUpdateInfo(false, false, false);
+        final List<InstallStateUpdatedListener> listeners = new ArrayList<>();
         int started;
         int completed;
     }
@@ -47,40 +47,40 @@ public class b {
         return state;
     }
 
-    public Task b() {
+    public Task getAppUpdateInfo() {
         return new Task();
     }
 
-    public void a(c_2 listener) {
+    public void registerListener(InstallStateUpdatedListener listener) {
         state().listeners.add(listener);
     }
 
-    public void b(c_2 listener) {
+    public void unregisterListener(InstallStateUpdatedListener listener) {
         state().listeners.remove(listener);
     }
 
     // Starts the update flow for an offered update of an allowed type.
-    public void a(a info, int type, Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (!info.a(type)) {
+    public void startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (!info.isUpdateTypeAllowed(type)) {
             throw new IntentSender.SendIntentException("no update of type " + type + " available");
         }
         state().started++;
     }
 
     // Completes a downloaded update.
-    public void a() {
+    public void completeUpdate() {
         state().completed++;
     }
 
     // Test hook: the store now offers an update, allowing the given types.
     public static void offerUpdate(boolean flexible, boolean immediate) {
-        state().info = new a(true, flexible, immediate);
+        state().info = new AppUpdateInfo(true, flexible, immediate);
     }
 
     // Test hook: tells every registered install listener this status (11 = downloaded).
     public static void reportInstallStatus(int status) {
-        for (c_2 listener : new ArrayList<>(state().listeners)) {
-            listener.a(new c_2.State(status));
+        for (InstallStateUpdatedListener listener : new ArrayList<>(state().listeners)) {
+            listener.onStateUpdate(new InstallStateUpdatedListener.InstallState(status));
         }
     }
 

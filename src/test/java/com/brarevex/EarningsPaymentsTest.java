@@ -70,7 +70,7 @@ public class EarningsPaymentsTest {
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
         Host.run(1500);
         ViewPager pager = master.findViewById(R.id.view_pager);
-        pager.a(index, true);
+        pager.setCurrentItem(index, true);
         Host.run(1500);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {

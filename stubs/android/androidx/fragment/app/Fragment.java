@@ -1,5 +1,5 @@
 // Stand-in for the androidx fragment: a piece of screen with its own view and lifecycle, run by
-// the pager adapter n and its host activity's fragment manager.
+// the pager adapter FragmentStatePagerAdapter and its host activity's fragment manager.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -20,42 +20,36 @@ public class Fragment {
     public Fragment() {
     }
 
-    /** Create: called first. */
-    public void c(Bundle savedInstanceState) {
+    /** Called first. */
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** Create the view. */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** The view has been created. */
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    /** Resume. */
-    public void U() {
+    public void onResume() {
     }
 
-    /** Pause. */
-    public void T() {
+    public void onPause() {
     }
 
-    /** Destroy. */
-    public void P() {
+    public void onDestroy() {
     }
 
     /** The host activity, or null while the fragment is not held by one. */
-    public Context g() {
+    public Context getContext() {
         return host;
     }
 
-    public void g(boolean hasMenu) {
+    public void setHasOptionsMenu(boolean hasMenu) {
         hasOptionsMenu = hasMenu;
     }
 
-    /** Start an activity from the host. */
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity");
         }

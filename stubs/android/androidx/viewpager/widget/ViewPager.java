@@ -17,29 +17,26 @@ import java.util.TreeMap;
 
 public class ViewPager extends ViewGroup {
 
-    /** Page-change listener. */
-    public interface j {
-        /** Scroll state: 1 dragging, 0 idle. */
-        void a(int state);
+    public interface OnPageChangeListener {
+        /** state: 1 dragging, 0 idle. */
+        void onPageScrollStateChanged(int state);
 
-        /** Scrolled: position is the page on the left, offset in [0, 1) of the way to the next. */
-        void a(int position, float offset, int offsetPixels);
+        /** position is the page on the left, offset in [0, 1) of the way to the next. */
+        void onPageScrolled(int position, float offset, int offsetPixels);
 
-        /** Page selected. */
-        void b(int position);
+        void onPageSelected(int position);
     }
 
-    /** Page transformer. */
-    public interface k {
+    public interface PageTransformer {
         /** position: 0 for the page shown, -1 one to the left, 1 one to the right. */
-        void a(View page, float position);
+        void transformPage(View page, float position);
     }
 
-    private final List<j> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final Map<Integer, Object> pages = new TreeMap<>();
     private final int touchSlop;
-    private a adapter;
-    private k transformer;
+    private PagerAdapter adapter;
+    private PageTransformer transformer;
     private int current;
     private int offscreenLimit = 1;
     private float downX;
@@ -55,10 +52,10 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             for (Map.Entry<Integer, Object> page : pages.entrySet()) {
-                this.adapter.a(this, page.getKey(), page.getValue());
+                this.adapter.destroyItem(this, page.getKey(), page.getValue());
             }
         }
         pages.clear();
@@ -72,18 +69,16 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setPageTransformer(boolean reverseDrawingOrder, k transformer) {
+    public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         this.transformer = transformer;
         transform(0f);
     }
 
-    /** Add a page-change listener. */
-    public void a(j listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    /** Go to page item. */
-    public void a(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
@@ -98,11 +93,11 @@ public class ViewPager extends ViewGroup {
     private void select(int item) {
         current = item;
         populate();
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.b(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
         }
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.a(item, 0f, 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 
@@ -114,7 +109,7 @@ public class ViewPager extends ViewGroup {
         int last = Math.min(count - 1, current + offscreenLimit);
         for (int i = Math.max(0, current - offscreenLimit); i <= last; i++) {
             if (!pages.containsKey(i)) {
-                pages.put(i, adapter.a(this, i));
+                pages.put(i, adapter.instantiateItem(this, i));
             }
         }
         for (int i = 0; i < getChildCount(); i++) {
@@ -131,7 +126,7 @@ public class ViewPager extends ViewGroup {
             return null;
         }
         for (Map.Entry<Integer, Object> page : pages.entrySet()) {
-            if (adapter.a(child, page.getValue())) {
+            if (adapter.isViewFromObject(child, page.getValue())) {
                 return page.getKey();
             }
         }
@@ -146,7 +141,7 @@ public class ViewPager extends ViewGroup {
             View child = getChildAt(i);
             Integer page = pageOf(child);
             if (page != null) {
-                transformer.a(child, page - current + shift);
+                transformer.transformPage(child, page - current + shift);
             }
         }
     }
@@ -171,8 +166,8 @@ public class ViewPager extends ViewGroup {
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(true);
             }
-            for (j listener : new ArrayList<>(listeners)) {
-                listener.a(1);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrollStateChanged(1);
             }
         }
     }
@@ -192,8 +187,8 @@ public class ViewPager extends ViewGroup {
             offset = 1 - dx / width;
             pixels = width - (int) dx;
         }
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.a(position, offset, pixels);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(position, offset, pixels);
         }
         transform(dx / width);
     }
@@ -209,13 +204,13 @@ public class ViewPager extends ViewGroup {
         if (target != current) {
             select(target);
         } else {
-            for (j listener : new ArrayList<>(listeners)) {
-                listener.a(current, 0f, 0);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrolled(current, 0f, 0);
             }
             transform(0f);
         }
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.a(0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrollStateChanged(0);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
@@ -63,26 +63,26 @@ public class MasterActivity extends FragmentActivity {
         BubbleNavigationLinearView bubbleNavigationLinearView = findViewById(R.id.bottom_navigation_view_linear);
         viewPager = findViewById(R.id.view_pager);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 bubbleNavigationLinearView.setCurrentActiveItem(position);
 
             }
         });
 
 
-        bubbleNavigationLinearView.setNavigationChangeListener((view, position) -> viewPager.a(position, true));
+        bubbleNavigationLinearView.setNavigationChangeListener((view, position) -> viewPager.setCurrentItem(position, true));
 
 
         new NetworkCheckTask(MasterActivity.this, new NetworkCheckTask.ConnectionCallback() {
@@ -135,7 +135,7 @@ public class MasterActivity extends FragmentActivity {
         }
     }
 
-    private class FragmentListAdapter extends n {
+    private class FragmentListAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         FragmentListAdapter(FragmentManager manager) {
@@ -147,7 +147,7 @@ public class MasterActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

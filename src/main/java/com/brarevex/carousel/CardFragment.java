@@ -19,7 +19,7 @@ public class CardFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_adapter, container, false);
 

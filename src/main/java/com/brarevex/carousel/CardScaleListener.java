@@ -8,24 +8,24 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Scales and raises the two cards involved in a swipe according to the swipe offset.
  */
-public class CardScaleListener implements ViewPager.j, ViewPager.k {
+public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPager.PageTransformer {
 
 	private boolean scaleEnabled = true;
 	private CardSource adapter;
 	private float lastOffset;
 
 	public CardScaleListener(ViewPager pager, CardSource adapter) {
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 
 		this.adapter = adapter;
 	}
 
 	@Override
-	public void a(int pos) {
+	public void onPageScrollStateChanged(int pos) {
 	}
 
 	@Override
-	public void a(int pos, float posOffset, int posOffsetPixels) {
+	public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
 		// [0->1) forward slide; (1->0] backwards slide
 		float realOffset;
 		float realOffsetNext;
@@ -91,11 +91,11 @@ public class CardScaleListener implements ViewPager.j, ViewPager.k {
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 	}
 
 	@Override
-	public void a(View view, float v) {
+	public void transformPage(View view, float v) {
 
 	}
 }

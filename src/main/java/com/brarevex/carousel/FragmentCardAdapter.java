@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +14,11 @@ import java.util.List;
  * Pager adapter that backs a fixed set of card fragments and exposes their CardViews to the scale
  * listener.
  */
-public class FragmentCardAdapter extends n implements CardSource {
+public class FragmentCardAdapter extends FragmentStatePagerAdapter implements CardSource {
 
 	private List<CardFragment> fragments;
 	private float scale;
-	public FragmentCardAdapter(i_2 fm, float scale) {
+	public FragmentCardAdapter(FragmentManager fm, float scale) {
 		super(fm);
 		this.scale = scale;
 		fragments = new ArrayList<>();
@@ -40,8 +40,8 @@ public class FragmentCardAdapter extends n implements CardSource {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Object obj = super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object obj = super.instantiateItem(container, position);
 
 		// Stores the instance returned by the superclass call, so getCardViewAt reads the card
 		// from that same fragment.
@@ -55,7 +55,7 @@ public class FragmentCardAdapter extends n implements CardSource {
 	}
 
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.brarevex.R;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * Pager adapter that inflates one image page per item and exposes per-position card views to the
  * scale listener.
  */
-public class ImagePagerAdapter extends androidx.viewpager.widget.a implements CardSource {
+public class ImagePagerAdapter extends PagerAdapter implements CardSource {
 
 	private float scale;
 
@@ -51,7 +52,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a implements Ca
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View layout = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter, container, false);
 
 		container.addView(layout);
@@ -67,7 +68,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a implements Ca
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 
 		cardViews.set(position, null);
@@ -80,7 +81,7 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.a implements Ca
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the inflated layout itself, so an identity comparison is enough.
 		return view == object;
 	}

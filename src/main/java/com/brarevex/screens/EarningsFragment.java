@@ -94,7 +94,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Toasty.error(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")
@@ -119,7 +119,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                             Log.d("campagignDataaaa", earningResponse.getString("campaignLiveDate"));
                             earningItems.add(earningItem);
                         }
-                        earningsAdapter = new EarningsAdapter(g(), earningItems,monthPos);
+                        earningsAdapter = new EarningsAdapter(getContext(), earningItems,monthPos);
                         earningsList.setAdapter(earningsAdapter);
                         earningsAdapter.d();
                         shimmerLayout.b();
@@ -150,7 +150,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
     private void populateMonthSpinner(List<String> namesOfDates) {
         // Create an ArrayAdapter using the string array and a default spinner layout
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(g(), android.R.layout.simple_spinner_item, namesOfDates);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, namesOfDates);
         // Specify the layout to use when the list of choices appears
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
@@ -197,7 +197,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Toasty.error(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
             }
             @SuppressLint("SetTextI18n")
             @Override
@@ -253,26 +253,26 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void T() {
+    public void onPause() {
         shimmerLayout.b();
-        super.T();
+        super.onPause();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         shimmerLayout.a();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View row = inflater.inflate(R.layout.activity_earnings, container, false);
         AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
@@ -303,8 +303,8 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         shimmerLayout.setVisibility(View.VISIBLE);
         FirebaseMessaging.getInstance().subscribeToTopic("Earnings");
         Calendar calendar = Calendar.getInstance();
@@ -315,12 +315,12 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
         todayDateText.setText(currentMonthLabel);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(g());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         earningsList.setHasFixedSize(true);
         earningsList.setLayoutManager(layoutManager);
 
         //Initial load
-        earningsAdapter = new EarningsAdapter(g(), earningItems, "6");
+        earningsAdapter = new EarningsAdapter(getContext(), earningItems, "6");
         earningsList.setAdapter(earningsAdapter);
 
         //OnRefreshListeners
@@ -338,10 +338,10 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
 
     }
 

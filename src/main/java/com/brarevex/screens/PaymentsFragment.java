@@ -81,7 +81,7 @@ public class PaymentsFragment extends Fragment {
                 Log.d("PaymentsFragment", "onError: " + anError);
                 shimmerLayout.b();
                 shimmerLayout.setVisibility(View.GONE);
-                Toasty.error(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
             }
 
             @SuppressLint("SetTextI18n")
@@ -116,7 +116,7 @@ public class PaymentsFragment extends Fragment {
                             noEarningsText.setVisibility(View.GONE);
                             noEarningsImage.setVisibility(View.GONE);
                         }
-                        paymentsAdapter = new PaymentsAdapter(g(), paymentItems);
+                        paymentsAdapter = new PaymentsAdapter(getContext(), paymentItems);
                         paymentsList.setAdapter(paymentsAdapter);
 
                         shimmerLayout.b();
@@ -149,24 +149,24 @@ public class PaymentsFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onPause() {
         shimmerLayout.b();
-        super.T();
+        super.onPause();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         shimmerLayout.a();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View row = inflater.inflate(R.layout.activity_payments, container, false);
         AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
         paymentsList = row.findViewById(R.id.pre_pay_recyclerview);
@@ -186,30 +186,30 @@ public class PaymentsFragment extends Fragment {
 
     @SuppressLint({"ResourceAsColor","SetTextI18n"})
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         shimmerLayout.setVisibility(View.VISIBLE);
         FirebaseMessaging.getInstance().subscribeToTopic("Payments");
 
         String phoneNumber = PrefsManager.INSTANCE.get(PrefKeys.mobile, "xxxxxxxxxx");
         paytmText.setText("Paytm (" + phoneNumber +")");
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(g());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         paymentsList.setHasFixedSize(true);
         paymentsList.setLayoutManager(layoutManager);
-        paymentsAdapter = new PaymentsAdapter(g(), paymentItems);
+        paymentsAdapter = new PaymentsAdapter(getContext(), paymentItems);
         paymentsList.setAdapter(paymentsAdapter);
 
         paymentItems.clear();
         loadPayments();
 
         //SearchInput
-        searchInput.setOnClickListener(v -> a(new Intent(g(), EarningEdit.class)));
+        searchInput.setOnClickListener(v -> startActivity(new Intent(getContext(), EarningEdit.class)));
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

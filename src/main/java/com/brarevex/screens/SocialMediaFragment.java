@@ -77,12 +77,12 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     private List<String> campaignNames = new ArrayList<>();
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_status,container,false);
         AndroidNetworking.initialize(FacebookSdk.getApplicationContext());
 
         AppInitializer.init(FacebookSdk.getApplicationContext());
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         extras=new Bundle();
 
         recyclerView = view.findViewById(R.id.status_recycler);
@@ -104,16 +104,16 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         FirebaseMessaging.getInstance().subscribeToTopic("SocialMedia");
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        SocialMediaAdapter = new SocialMediaAdapter(g(), CampaignLinks, userList,payDates,campaignTitles,campaignNames);
+        SocialMediaAdapter = new SocialMediaAdapter(getContext(), CampaignLinks, userList,payDates,campaignTitles,campaignNames);
         recyclerView.setAdapter(SocialMediaAdapter);
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         swipeContainer.setOnRefreshListener(this);
@@ -126,8 +126,8 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(g(), tap_details.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), tap_details.class);
+                startActivity(intent);
 
             }
         });
@@ -142,10 +142,10 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        g(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /*Utility Methods*/
@@ -235,9 +235,9 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         imgview.setOnClickListener(new earning_clickListener(name,email,mobile,balance,earnings,paydates));
 
                         referearnview.setOnClickListener((v)->{
-                            Intent i_refer=new Intent(g(), ActivityRefer.class);
+                            Intent i_refer=new Intent(getContext(), ActivityRefer.class);
                             i_refer.putExtra("userName",name);
-                            SocialMediaFragment.this.a(i_refer);
+                            SocialMediaFragment.this.startActivity(i_refer);
                         });
 
                         //CampaignData
@@ -269,7 +269,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         payDates.add(nextdate);
                         // A new adapter is built and set after parsing instead of reusing the one
                         // created during view setup.
-                        SocialMediaAdapter = new SocialMediaAdapter(g(), CampaignLinks, userList,payDates,campaignTitles,campaignNames);
+                        SocialMediaAdapter = new SocialMediaAdapter(getContext(), CampaignLinks, userList,payDates,campaignTitles,campaignNames);
                         recyclerView.setAdapter(SocialMediaAdapter);
                         // The shimmer is hidden and setRefreshing(false) is called here, and on the
                         // parse-error and request-error paths with an error toast.
@@ -284,7 +284,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         mShimmerViewContainer.b();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
-                        Toasty.error(g(), "Something Went Wrong", 0, true).show();
+                        Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
                     }
                 }
 
@@ -299,7 +299,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                 mShimmerViewContainer.b();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 swipeContainer.setRefreshing(false);
-                Toasty.error(g(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
 
             }
         });
@@ -336,14 +336,14 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
 
         @Override
         public void onClick(View v) {
-            Intent i_profile=new Intent(g(), Profile_Activity.class);
+            Intent i_profile=new Intent(getContext(), Profile_Activity.class);
             i_profile.putExtra("userName",name);
             i_profile.putExtra("userEmail",email);
             i_profile.putExtra("mobile",mobile);
             i_profile.putExtra("balance",balance);
             i_profile.putExtra("totalEarnings",earnings);
             i_profile.putExtra("nextPayDate",paydates);
-            a(i_profile);
+            startActivity(i_profile);
         }
     }
 
@@ -360,19 +360,19 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onPause() {
         mShimmerViewContainer.b();
-        super.T();
+        super.onPause();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         mShimmerViewContainer.a();
     }
 

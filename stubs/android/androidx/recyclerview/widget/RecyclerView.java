@@ -70,7 +70,7 @@ public class RecyclerView extends LinearLayout {
         public abstract int getItemCount();
 
         /** The data changed: the list remakes its rows. */
-        public void d() {
+        public void notifyDataSetChanged() {
             if (list != null) {
                 list.remakeRows();
             }

@@ -15,15 +15,15 @@ import android.widget.ProgressBar;
 public class SwipeRefreshLayout extends FrameLayout {
 
     /** Refresh listener. */
-    public interface j {
-        void e();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     private static final float PULL_DP = 64f;
 
     private final int touchSlop;
     private final float pullDistance;
-    private j listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private int[] colors = new int[0];
     private ProgressBar spinner;
@@ -41,7 +41,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         pullDistance = PULL_DP * getResources().getDisplayMetrics().density;
     }
 
-    public void setOnRefreshListener(j listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -116,7 +116,7 @@ public class SwipeRefreshLayout extends FrameLayout {
             if (pulled) {
                 setRefreshing(true);
                 if (listener != null) {
-                    listener.e();
+                    listener.onRefresh();
                 }
             }
         }

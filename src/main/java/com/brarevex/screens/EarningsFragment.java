@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
+public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView earningsList;
 
@@ -121,7 +121,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
                         }
                         earningsAdapter = new EarningsAdapter(getContext(), earningItems,monthPos);
                         earningsList.setAdapter(earningsAdapter);
-                        earningsAdapter.d();
+                        earningsAdapter.notifyDataSetChanged();
                         shimmerLayout.b();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
@@ -180,7 +180,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
 
     private void refreshEarnings() {
         earningItems.clear();
-        earningsAdapter.d();
+        earningsAdapter.notifyDataSetChanged();
     }
 
 
@@ -346,7 +346,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         refreshEarnings();
         loadSummary();
     }

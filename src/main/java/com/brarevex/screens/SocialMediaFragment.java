@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Shows the stored user's home data: name, today's date, campaign title and name, and one row per
  * campaign link. The fragment is also its own swipe-refresh listener.
  */
-public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.j {
+public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView recyclerView;
     private TextView profileNameView;
@@ -155,7 +155,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
         // checks before parsing.
         userList.clear();
         CampaignLinks.clear();
-        SocialMediaAdapter.d();
+        SocialMediaAdapter.notifyDataSetChanged();
     }
 
     private void loadHomeData() {
@@ -352,7 +352,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
      * empty.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
 
         clearLists();
         loadHomeData();

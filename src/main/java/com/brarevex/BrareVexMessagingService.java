@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -14,8 +15,6 @@ import com.brarevex.activity.Splash_Activity;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import d.n.a.a;
 
 import java.util.Calendar;
 
@@ -28,7 +27,7 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
     private String bigText;
     private String channelId;
 
-    private a broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
 
     public BrareVexMessagingService() {
@@ -38,7 +37,7 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = a.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         // This matches the channel id created in BrareVex.createNotificationChannel.
         channelId = "com.brarevex.earnings";
     }
@@ -54,7 +53,7 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
         // This broadcast goes out for every message, whether or not a notification follows.
         Intent broadcastIntent = new Intent("NOTIFICATION_REQUEST");
         broadcastIntent.putExtra("new_notif", true);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
         Log.d("FCMMESSAGING_SERVICE", "From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             Log.d("FCMMESSAGING_SERVICE", "Message data payload: " + remoteMessage.getData());
@@ -86,24 +85,24 @@ public class BrareVexMessagingService extends FirebaseMessagingService {
         String yourbalance = PrefsManager.INSTANCE.get(PrefKeys.currentbalance, "");
         String balance = "Your Balance is : " + yourbalance;
         Log.d("FCMMESSAGING_SERVICE", "YOUR _BALANCE :----- " + balance);
-        builder.f(R.mipmap.ic_launcher);
-        builder.a(AppUtils.getColor(R.color.common_duckeggs_pink, this));
-        builder.b((CharSequence) title2);
-        builder.a((CharSequence) balance);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setColor(AppUtils.getColor(R.color.common_duckeggs_pink, this));
+        builder.setContentTitle(title2);
+        builder.setContentText(balance);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigText = notificationbody;
-        bigTextStyle.a(bigText);
+        bigTextStyle.bigText(bigText);
         builder.setStyle(bigTextStyle);
-        builder.b(NotificationCompat.DEFAULT_ALL);
-        builder.e(NotificationCompat.PRIORITY_MAX);
-        builder.a(pendingIntent);
-        builder.a(true);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // The id comes from the clock, so each message adds a new notification instead of
             // replacing the previous one.
-            notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+            notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         }
     }
 

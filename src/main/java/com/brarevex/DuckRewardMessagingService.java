@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -17,8 +18,6 @@ import com.brarevex.activity.Splash_Activity;
 import com.brarevex.utils.AppUtils;
 import com.brarevex.utils.PrefKeys;
 import com.brarevex.utils.PrefsManager;
-
-import d.n.a.a;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
 
     private String channelId;
 
-    private a broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
 
     public DuckRewardMessagingService() {
@@ -47,7 +46,7 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = a.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         channelId = getString(R.string.notification_channel_id);
     }
 
@@ -61,7 +60,7 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
         // hear of messages that never show a notification.
         Intent broadcastIntent = new Intent("NOTIFICATION_REQUEST");
         broadcastIntent.putExtra("new_notif", true);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
 
         if (data != null && data.size() > 0) {
             // These are kept in fields because showNotification reads them later, from the image
@@ -127,29 +126,29 @@ public class DuckRewardMessagingService extends FirebaseMessagingService {
         String title2 = "Hi " + AppUtils.formatName(userName) + ", you got a notification";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        builder.f(R.drawable.duckreward_logo_transparent);
+        builder.setSmallIcon(R.drawable.duckreward_logo_transparent);
         builder.setLargeIcon(bitmap);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.b(bitmap);
-        bigPictureStyle.a((Bitmap) null);
+        bigPictureStyle.bigPicture(bitmap);
+        bigPictureStyle.bigLargeIcon((Bitmap) null);
         builder.setStyle(bigPictureStyle);
-        builder.a(AppUtils.getColor(R.color.common_duckeggs_pink, this));
-        builder.b((CharSequence) title2);
-        builder.a((CharSequence) title);
+        builder.setColor(AppUtils.getColor(R.color.common_duckeggs_pink, this));
+        builder.setContentTitle(title2);
+        builder.setContentText(title);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(title);
+        bigTextStyle.bigText(title);
         // The text style stands only where there is no picture to expand.
         if (bitmap == null) builder.setStyle(bigTextStyle);
-        builder.b(NotificationCompat.DEFAULT_ALL);
-        builder.e(NotificationCompat.PRIORITY_MAX);
-        builder.a(pendingIntent);
-        builder.a(true);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // The id is also taken from the clock, so each message posts a new notification
             // instead of replacing the last one.
-            notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+            notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         }
     }
 

@@ -23,26 +23,22 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** Small icon. */
-        public Builder f(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Accent colour. */
-        public Builder a(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        /** Title. */
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Text. */
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -58,31 +54,27 @@ public class NotificationCompat {
         }
 
         /** Defaults (sound, vibration, lights). */
-        public Builder b(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** Priority. */
-        public Builder e(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** Content intent. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** Auto-cancel. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Build. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
@@ -104,8 +96,7 @@ public class NotificationCompat {
             super(new Notification.BigTextStyle());
         }
 
-        /** Big text. */
-        public BigTextStyle a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             ((Notification.BigTextStyle) platformStyle).bigText(text);
             return this;
         }
@@ -118,14 +109,13 @@ public class NotificationCompat {
             super(new Notification.BigPictureStyle());
         }
 
-        /** Picture. */
-        public BigPictureStyle b(Bitmap picture) {
+        public BigPictureStyle bigPicture(Bitmap picture) {
             ((Notification.BigPictureStyle) platformStyle).bigPicture(picture);
             return this;
         }
 
         /** Large icon when expanded. */
-        public BigPictureStyle a(Bitmap icon) {
+        public BigPictureStyle bigLargeIcon(Bitmap icon) {
             ((Notification.BigPictureStyle) platformStyle).bigLargeIcon(icon);
             return this;
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -197,26 +198,26 @@ public class MasterActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.c_2.a dialog = new androidx.appcompat.app.c_2.a(this);
-        dialog.b("Exit");
-        dialog.a("Do you really want to exit?");
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("Exit");
+        dialog.setMessage("Do you really want to exit?");
 
-        dialog.a(false);
-        dialog.b("Yes", new DialogInterface.OnClickListener() {
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
 
-        dialog.a("No", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
 
-        androidx.appcompat.app.c_2 alert = dialog.a();
+        AlertDialog alert = dialog.create();
         alert.show();
     }
 

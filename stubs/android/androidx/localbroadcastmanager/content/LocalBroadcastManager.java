@@ -1,25 +1,24 @@
-// Stand-in for the in-app broadcast manager (under its shortened name): sends the intent as a
+// Stand-in for the androidx in-app broadcast manager: sends the intent as a
 // platform broadcast restricted to this app's own package.
-package d.n.a;
+package androidx.localbroadcastmanager.content;
 
 import android.content.Context;
 import android.content.Intent;
 
-public class a {
+public class LocalBroadcastManager {
 
     private final Context context;
 
-    private a(Context context) {
+    private LocalBroadcastManager(Context context) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context);
     }
 
-    /** Send. */
-    public void a(Intent intent) {
+    public void sendBroadcast(Intent intent) {
         Intent inApp = new Intent(intent);
         inApp.setPackage(context.getPackageName());
         context.sendBroadcast(inApp);

@@ -14,7 +14,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a() {
+    public void startShimmer() {
         if (pulse != null) {
             return;
         }
@@ -25,7 +25,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         pulse.start();
     }
 
-    public void b() {
+    public void stopShimmer() {
         if (pulse != null) {
             pulse.cancel();
             pulse = null;

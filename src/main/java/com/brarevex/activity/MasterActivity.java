@@ -175,12 +175,12 @@ public class MasterActivity extends FragmentActivity {
     }
 
     private void showUpdateSnackbar() {
-        Snackbar updateSnackbar = Snackbar.a(findViewById(android.R.id.content), "An update has just been downloaded.", -2);
-        updateSnackbar.a("APPUPDATERestart", v -> {
+        Snackbar updateSnackbar = Snackbar.make(findViewById(android.R.id.content), "An update has just been downloaded.", -2);
+        updateSnackbar.setAction("APPUPDATERestart", v -> {
             appUpdateManager.completeUpdate();
         });
-        updateSnackbar.e(getResources().getColor(android.R.color.white));
-        updateSnackbar.j();
+        updateSnackbar.setActionTextColor(getResources().getColor(android.R.color.white));
+        updateSnackbar.show();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onError(ANError anError) {
                 Log.d("EarningsFragment", "onError: " + anError);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
@@ -122,7 +122,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         earningsAdapter = new EarningsAdapter(getContext(), earningItems,monthPos);
                         earningsList.setAdapter(earningsAdapter);
                         earningsAdapter.notifyDataSetChanged();
-                        shimmerLayout.b();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
 
@@ -194,7 +194,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
         jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
@@ -260,14 +260,14 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onPause() {
-        shimmerLayout.b();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
     }
 
 

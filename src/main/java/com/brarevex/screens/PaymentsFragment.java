@@ -79,7 +79,7 @@ public class PaymentsFragment extends Fragment {
             @Override
             public void onError(ANError anError) {
                 Log.d("PaymentsFragment", "onError: " + anError);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
             }
@@ -119,7 +119,7 @@ public class PaymentsFragment extends Fragment {
                         paymentsAdapter = new PaymentsAdapter(getContext(), paymentItems);
                         paymentsList.setAdapter(paymentsAdapter);
 
-                        shimmerLayout.b();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
 
 
@@ -155,14 +155,14 @@ public class PaymentsFragment extends Fragment {
 
     @Override
     public void onPause() {
-        shimmerLayout.b();
+        shimmerLayout.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
     }
 
     @Override

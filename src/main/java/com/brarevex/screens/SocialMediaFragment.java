@@ -273,7 +273,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         recyclerView.setAdapter(SocialMediaAdapter);
                         // The shimmer is hidden and setRefreshing(false) is called here, and on the
                         // parse-error and request-error paths with an error toast.
-                        mShimmerViewContainer.b();
+                        mShimmerViewContainer.stopShimmer();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
                     }  catch (JSONException e) {
@@ -281,7 +281,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         // request failure.
                         e.printStackTrace();
                         extras.putString("SOCIAL_MEDIA_Landing","SocialMediaLandingpage");
-                        mShimmerViewContainer.b();
+                        mShimmerViewContainer.stopShimmer();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
                         Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
@@ -296,7 +296,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onError(ANError anError) {
                 extras.putString("Social_Media_API_Error","SocialMediaWhatsapp");
-                mShimmerViewContainer.b();
+                mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 swipeContainer.setRefreshing(false);
                 Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
@@ -366,14 +366,14 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onPause() {
-        mShimmerViewContainer.b();
+        mShimmerViewContainer.stopShimmer();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mShimmerViewContainer.a();
+        mShimmerViewContainer.startShimmer();
     }
 
 }

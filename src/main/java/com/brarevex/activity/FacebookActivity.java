@@ -21,6 +21,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -92,7 +93,7 @@ public class FacebookActivity extends AppCompatActivity {
 
                 Log.d("AppLogMAIN", "onCompleted: " + first_name + "#####" + last_name + "####" + email + "####" + id + "####" + image_url + "####" + name);
 
-                new com.bumptech.glide.c.b().a();
+                new RequestOptions().dontAnimate();
                 postFacebookLogin(first_name, last_name, email, id, image_url);
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.brarevex.R;
@@ -133,7 +134,7 @@ public class Splash_Activity extends AppCompatActivity {
                 Log.d("DevLogMAIN", "onCompleted: " + firstName[0] + " " + lastName[0] + " " + facebookEmail + fbId[0]);
 
 
-                new com.bumptech.glide.c.b().a();
+                new RequestOptions().dontAnimate();
 
                 String stsMobileNumber = PrefsManager.INSTANCE.get(PrefKeys.mobile, "123");
 

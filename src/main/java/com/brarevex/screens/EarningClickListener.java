@@ -1,12 +1,14 @@
 package com.brarevex.screens;
 
-public final class EarningClickListener implements android.view.View.OnClickListener {
+import android.view.View;
+
+public final class EarningClickListener implements View.OnClickListener {
 
     private final EarningsClickHandler handler;
 
-    private final java.lang.String label;
+    private final String label;
 
-    private final java.lang.String date;
+    private final String date;
 
     private final long userId;
 
@@ -14,16 +16,16 @@ public final class EarningClickListener implements android.view.View.OnClickList
 
     private final double rate;
 
-    private final java.lang.String code;
+    private final String code;
 
 
     public EarningClickListener(EarningsClickHandler handler,
-                                java.lang.String label,
-                                java.lang.String date,
+                                String label,
+                                String date,
                                 long userId,
                                 double amount,
                                 double rate,
-                                java.lang.String code) {
+                                String code) {
         this.handler = handler;
         this.label = label;
         this.date = date;
@@ -33,8 +35,8 @@ public final class EarningClickListener implements android.view.View.OnClickList
         this.code = code;
     }
 
-    @java.lang.Override
-    public final void onClick(android.view.View view) {
+    @Override
+    public final void onClick(View view) {
         handler.onEarningClick(label, date, userId, amount, rate, code, view);
     }
 }

@@ -62,7 +62,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeContainer;
     private TextView DateView;
     private Bundle extras;
-    private android.widget.ImageView imgview;
+    private ImageView imgview;
     private LinearLayout referearnview;
     private ShimmerFrameLayout mShimmerViewContainer;
     private SocialMediaAdapter SocialMediaAdapter;

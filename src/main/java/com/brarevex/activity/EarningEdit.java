@@ -35,9 +35,9 @@ public class EarningEdit extends AppCompatActivity {
     private void updateMobileNumber(final String mobile) {
         Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 1 ----" + impId);
-        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobile));
-        anjRequestBuilder.setPriority(Priority.LOW);
-        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobile));
+        requestBuilder.setPriority(Priority.LOW);
+        requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onError(ANError error) {
@@ -67,9 +67,9 @@ public class EarningEdit extends AppCompatActivity {
     private void showMobileUpdateError(final String mobileNumber) {
         Long impId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
         Log.d("MASTERIDS", "loadjson: EARNINGEDIT - 2 ----" + impId);
-        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobileNumber));
-        anjRequestBuilder.setPriority(Priority.LOW);
-        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get("https://www.rewardsapp.example/rest/update-mobile?loggedInUserId=" + impId + "&mobile=" + Uri.encode(mobileNumber));
+        requestBuilder.setPriority(Priority.LOW);
+        requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onError(ANError error) {

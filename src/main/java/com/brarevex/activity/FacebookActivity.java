@@ -121,9 +121,9 @@ public class FacebookActivity extends AppCompatActivity {
         Log.d("AppLogMAIN", "postfb: MASTERID---" + masterID);
         String GENERATED_LINK = "https://www.rewardsapp.example/rest/fb-logon?" + "androidId=" + androidID + "&deviceId=" + masterID + "&email=" + Uri.encode(emailID) + "&fbId=" + Uri.encode(userId_new) + "&profilePicUrl=" + Uri.encode(image_url_new) + "&userName=" + Uri.encode(firstName);
         Log.d("AppLogMAIN", "postfb: ---" + GENERATED_LINK);
-        ANRequest.GetRequestBuilder anjRequestBuilder = AndroidNetworking.get(GENERATED_LINK);
-        anjRequestBuilder.setPriority(Priority.LOW);
-        anjRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(GENERATED_LINK);
+        requestBuilder.setPriority(Priority.LOW);
+        requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError error) {
                 Log.d("AppLogMAIN", "onError: " + error);

@@ -93,10 +93,10 @@ public class MasterActivity extends FragmentActivity {
             }
 
             @Override
-            public void onDisconnected(String sliwNoInternetData) {
+            public void onDisconnected(String message) {
                 setContentView(R.layout.no_internet);
-                Button exporter = findViewById(R.id.retry);
-                exporter.setOnClickListener(v -> {
+                Button retry = findViewById(R.id.retry);
+                retry.setOnClickListener(v -> {
                     Intent intents = new Intent(MasterActivity.this, MasterActivity.class);
                     startActivity(intents);
                     finish();

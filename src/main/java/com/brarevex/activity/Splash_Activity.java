@@ -83,10 +83,10 @@ public class Splash_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onDisconnected(String sliwNoInternetData) {
+                public void onDisconnected(String message) {
                     setContentView(R.layout.no_internet);
-                    Button exporter = findViewById(R.id.retry);
-                    exporter.setOnClickListener(v -> {
+                    Button retry = findViewById(R.id.retry);
+                    retry.setOnClickListener(v -> {
                         Intent intents = new Intent(Splash_Activity.this, Splash_Activity.class);
                         startActivity(intents);
                         finish();
@@ -163,13 +163,13 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
     //Main Launch
-    private void launchMainActivity(String firstNameze, String lastNameze, String emailze, String fbIdze, String fb_pictureze) {
+    private void launchMainActivity(String firstName, String lastName, String email, String fbId, String fbPicture) {
         Log.d("DevLogMAIN", "run: Launch Called");
         Intent intent = new Intent(Splash_Activity.this, MasterActivity.class);
-        intent.putExtra("name", firstNameze + " " + lastNameze);
-        intent.putExtra("email", emailze);
-        intent.putExtra("id", fbIdze);
-        intent.putExtra("image_url", fb_pictureze);
+        intent.putExtra("name", firstName + " " + lastName);
+        intent.putExtra("email", email);
+        intent.putExtra("id", fbId);
+        intent.putExtra("image_url", fbPicture);
         startActivity(intent);
         finish();
     }

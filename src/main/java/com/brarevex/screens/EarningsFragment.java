@@ -77,10 +77,10 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void loadEarnings(String date, final String monthPos) {
         earningItems.clear();
-        Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
-        Log.d("MASTERIDS", "loadjson: Earnings FRAGMENT:2----" + oime);
+        Long userId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: Earnings FRAGMENT:2----" + userId);
 
-        String url = "https://www.app-backend.example/rest/user-earnings?earningsTimeInfo=" + date + "&loggedInUserId=" + oime;
+        String url = "https://www.app-backend.example/rest/user-earnings?earningsTimeInfo=" + date + "&loggedInUserId=" + userId;
         Log.d("EarningsFragment", "loadjson_spin: " + url);
 
         ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
@@ -186,9 +186,9 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     private void loadSummary() {
-        Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
-        Log.d("MASTERIDS", "loadjson: Earnings FRAGMENT:1----" + oime);
-        String url = "https://www.app-backend.example/rest/user-earnings?loggedInUserId=" + oime;
+        Long userId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: Earnings FRAGMENT:1----" + userId);
+        String url = "https://www.app-backend.example/rest/user-earnings?loggedInUserId=" + userId;
         ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
         jsonObjectRequest.setPriority(Priority.LOW);
         jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -207,11 +207,11 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (earningItems.isEmpty()) {
                     //Display month names for navigation
                     List<String> namesOfDates = new ArrayList<>();
-                    JSONArray monthNamez;
+                    JSONArray monthNames;
                     try {
-                        monthNamez = response.getJSONArray("listOfMonths");
-                        for (int m = 0; m < monthNamez.length(); m++) {
-                            String monthName = monthNamez.getString(m);
+                        monthNames = response.getJSONArray("listOfMonths");
+                        for (int m = 0; m < monthNames.length(); m++) {
+                            String monthName = monthNames.getString(m);
                             Log.d("EarningsFragment", "onResponse: NAMES------" + monthName);
                             namesOfDates.add(monthName);
                             populateMonthSpinner(namesOfDates);

@@ -68,9 +68,9 @@ public class PaymentsFragment extends Fragment {
     private void loadPayments() {
 
 
-        Long oime = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
-        Log.d("MASTERIDS", "loadjson: PAYMENTS FRAGMENT----" + oime);
-        String url = "https://www.app-backend.example/rest/user-payments?loggedInUserId=" + oime;
+        Long userId = PrefsManager.INSTANCE.get(PrefKeys.impid, 0L);
+        Log.d("MASTERIDS", "loadjson: PAYMENTS FRAGMENT----" + userId);
+        String url = "https://www.app-backend.example/rest/user-payments?loggedInUserId=" + userId;
         ANRequest.GetRequestBuilder jsonObjectRequest = AndroidNetworking.get(url);
         jsonObjectRequest.setPriority(Priority.LOW);
         jsonObjectRequest.build().getAsJSONObject(new JSONObjectRequestListener() {

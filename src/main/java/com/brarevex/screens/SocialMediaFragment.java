@@ -163,9 +163,9 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
         // loggedInUserId=0.
         Long id = PrefsManager.INSTANCE.get(PrefKeys.impid,0L);
         Log.d("MASTERIDS", "loadjson: SOCIAL FRAGMENT----"+id);
-        ANRequest.GetRequestBuilder objectobservable = AndroidNetworking.get("https://www.app-host.example/rest/home?loggedInUserId="+id);
-        objectobservable.setPriority(Priority.LOW);
-        objectobservable.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get("https://www.app-host.example/rest/home?loggedInUserId="+id);
+        request.setPriority(Priority.LOW);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("hellosocial", String.valueOf(response));

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -118,7 +119,7 @@ public class ActivityRefer extends AppCompatActivity{
 				ClipboardManager clipboard = (ClipboardManager)
 						getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("Copied. ", referralLink);
-				Toasty.success(ActivityRefer.this,"Copied.",0,true).show();
+				Toasty.success(ActivityRefer.this,"Copied.",Toast.LENGTH_SHORT,true).show();
 				clipboard.setPrimaryClip(clip);
 			}
 		});

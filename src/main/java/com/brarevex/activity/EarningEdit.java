@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,7 +51,7 @@ public class EarningEdit extends AppCompatActivity {
                 try {
                     jsonResponse = response.getJSONObject("success");
                     String message = jsonResponse.getString("message");
-                    Toasty.success(EarningEdit.this,message,1,true).show();
+                    Toasty.success(EarningEdit.this,message,Toast.LENGTH_LONG,true).show();
                     PrefsManager.INSTANCE.put(PrefKeys.mobile, mobile);
                     Intent masterActivity = new Intent(EarningEdit.this, MasterActivity.class);
                     startActivity(masterActivity);
@@ -82,7 +83,7 @@ public class EarningEdit extends AppCompatActivity {
                 try {
                     jsonResponse = response.getJSONObject("error");
                     String message = jsonResponse.getString("message");
-                    Toasty.error(EarningEdit.this,message,1,true).show();
+                    Toasty.error(EarningEdit.this,message,Toast.LENGTH_LONG,true).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -138,13 +139,13 @@ public class FacebookActivity extends AppCompatActivity {
                         if (error_code.getString("code").contains("500")) {
                             showErrorScreen();
                             Log.d("AppLogMAIN", "onResponse: --error[page--");
-                            Toasty.error(FacebookActivity.this, "Something Went Wrong...", 1,true).show();
+                            Toasty.error(FacebookActivity.this, "Something Went Wrong...", Toast.LENGTH_LONG,true).show();
                         } else {
                             showErrorScreen();
                         }
                     } else {
                         try {
-                            Toasty.success(FacebookActivity.this, "Login Successful..Please Wait...", 1,true).show();
+                            Toasty.success(FacebookActivity.this, "Login Successful..Please Wait...", Toast.LENGTH_LONG,true).show();
                             Log.d("AppLogMAIN", "onResponse: success fb---");
                             JSONObject responseObject = response.getJSONObject("userData");
                             long userId = responseObject.getLong("userId");
@@ -202,7 +203,7 @@ public class FacebookActivity extends AppCompatActivity {
                     finish();
                 });
 
-                Toasty.error(FacebookActivity.this, "Something Went Wrong", 0,true).show();
+                Toasty.error(FacebookActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT,true).show();
             }
 
             @Override

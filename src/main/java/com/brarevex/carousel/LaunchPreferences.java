@@ -9,11 +9,10 @@ import android.content.SharedPreferences;
 public class LaunchPreferences {
 	SharedPreferences.Editor editor;
 	SharedPreferences prefs;
-	int privateMode = 0;
+	int privateMode = Context.MODE_PRIVATE;
 
 	public LaunchPreferences(Context con)
 	{
-		// 0 is the value of Context.MODE_PRIVATE.
 		prefs = con.getSharedPreferences("locus",privateMode);
 		editor = prefs.edit();
 	}

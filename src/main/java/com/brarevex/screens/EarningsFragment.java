@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -94,7 +95,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT, true).show();
             }
 
             @SuppressLint("SetTextI18n")
@@ -197,7 +198,7 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT, true).show();
             }
             @SuppressLint("SetTextI18n")
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,7 +82,7 @@ public class PaymentsFragment extends Fragment {
                 Log.d("PaymentsFragment", "onError: " + anError);
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
-                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT, true).show();
             }
 
             @SuppressLint("SetTextI18n")

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -284,7 +285,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                         mShimmerViewContainer.stopShimmer();
                         mShimmerViewContainer.setVisibility(View.GONE);
                         swipeContainer.setRefreshing(false);
-                        Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
+                        Toasty.error(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT, true).show();
                     }
                 }
 
@@ -299,7 +300,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                 mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 swipeContainer.setRefreshing(false);
-                Toasty.error(getContext(), "Something Went Wrong", 0, true).show();
+                Toasty.error(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT, true).show();
 
             }
         });

@@ -101,11 +101,11 @@ public class EarningEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytm_screen);
         AppInitializer.init(getApplicationContext());
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        mobileNumberField = (EditText) findViewById(R.id.mobile_number);
+        backArrow = findViewById(R.id.back_arrow);
+        mobileNumberField = findViewById(R.id.mobile_number);
         String mobileNumberOld = PrefsManager.INSTANCE.get(PrefKeys.mobile, "");
         mobileNumberField.setText(mobileNumberOld);
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
 
         backArrow.setOnClickListener(view -> onBackPressed());
 

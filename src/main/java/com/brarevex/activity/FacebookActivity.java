@@ -196,7 +196,7 @@ public class FacebookActivity extends AppCompatActivity {
             @Override
             public void onError(FacebookException error) {
                 FacebookActivity.this.setContentView(R.layout.went_wrong);
-                Button retry = (Button) findViewById(R.id.retry);
+                Button retry = findViewById(R.id.retry);
                 retry.setOnClickListener(v -> {
                     Intent retryDevice = new Intent(FacebookActivity.this, Splash_Activity.class);
                     startActivity(retryDevice);
@@ -229,8 +229,8 @@ public class FacebookActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        facebookButton = (ImageButton) findViewById(R.id.fb_button);
+        viewPager = findViewById(R.id.viewPager);
+        facebookButton = findViewById(R.id.fb_button);
         pagerAdapter = new ImagePagerAdapter();
         pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.starting)));
         pagerAdapter.addItem(new ImageItem(getResources().getDrawable(R.drawable.second)));

@@ -179,7 +179,7 @@ public class PaymentsFragment extends Fragment {
         searchInput = row.findViewById(R.id.inputSearch);
         noEarningsText = row.findViewById(R.id.no_earnings);
         nextPayDateText = row.findViewById(R.id.date_day);
-        paytmText = (TextView) row.findViewById(R.id.paytm);
+        paytmText = row.findViewById(R.id.paytm);
 
         return row;
 

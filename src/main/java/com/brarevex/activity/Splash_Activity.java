@@ -187,8 +187,7 @@ public class Splash_Activity extends AppCompatActivity {
             progress = 0; // Reset to 0 after reaching max
         }
 
-        final int finalProgress = progress;
-        progressBar.setProgress(finalProgress);
+        progressBar.setProgress(progress);
 
         // Update progress at regular intervals (every 50 milliseconds)
         handler.postDelayed(() -> updateProgress(), 50);

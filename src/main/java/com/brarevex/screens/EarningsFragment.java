@@ -132,13 +132,11 @@ public class EarningsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     }
                 }
                 //Update month clicks and earnings counts
-                JSONObject monthEarningsObj = null;
                 String totalMonthClicks = null;
                 String totalMonthEarnings = null;
                 try {
-                    monthEarningsObj = response;
-                    totalMonthClicks = monthEarningsObj.getString("totalMonthClicks");
-                    totalMonthEarnings = monthEarningsObj.getString("totalMonthEarnings");
+                    totalMonthClicks = response.getString("totalMonthClicks");
+                    totalMonthEarnings = response.getString("totalMonthEarnings");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

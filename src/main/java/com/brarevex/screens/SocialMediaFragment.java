@@ -197,8 +197,7 @@ public class SocialMediaFragment extends Fragment implements SwipeRefreshLayout.
                                 userJson.getString("profilePicURL"),
                                 userJson.getDouble("totalEarnings"),
                                 userJson.getDouble("balance"));
-                        UserData userData = user;
-                        userList.add(userData);
+                        userList.add(user);
                         // Together these produce text shaped like "<weekday>, <day> <month abbrev>
                         // <year>". The day has no leading zero because it comes from
                         // String.valueOf.

@@ -44,8 +44,8 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
     private String referralCode, gmailUrl, gmailShareUrl, gmailKey, shareText;
     private List<String> labels;
 
-    public SocialMediaAdapter(Context context, List<CampaignLink> socialItems, List<UserData> profiles, List<String> fbIds, List<String> labels,
-                              List<String> date) {
+    public SocialMediaAdapter(Context context, List<CampaignLink> socialItems, List<UserData> profiles, List<String> payDates, List<String> labels,
+                              List<String> campaignNames) {
         this.context = context;
         this.socialItems = socialItems;
         this.profiles = profiles;

@@ -21,7 +21,7 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int pos) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -91,11 +91,11 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPa
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void transformPage(View view, float v) {
+	public void transformPage(View page, float position) {
 
 	}
 }
